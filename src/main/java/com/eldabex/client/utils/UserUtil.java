@@ -1,0 +1,8 @@
+package com.eldabex.client.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UserUtil {
+
+}
