@@ -18,7 +18,7 @@ import com.eldabex.client.Entity.MapEntity;
 import com.eldabex.client.interfaces.IMapView;
 import com.eldabex.client.presenter.OrderJXZPresenter;
 import com.eldabex.client.utils.SystemBarTintManagerUtil;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.eldabex.client.utils.StringUtils;
 import com.landelio.client.R;
 
 import java.util.ArrayList;

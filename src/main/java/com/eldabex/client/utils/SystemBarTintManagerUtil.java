@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.eldabex.client.constant.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class SystemBarTintManagerUtil {
 	

@@ -1,0 +1,52 @@
+package com.eldabex.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import backend.Backend;
+
+/**
+ * Starts the backend stand-in for a test on a free loopback port and sends every HTTP request of
+ * the app to it through the JVM's proxy settings, whatever host the app's URLs name.
+ */
+public class BackendRule extends ExternalResource {
+	private Backend backend;
+
+	@Override
+	protected void before() {
+		backend = Backend.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	@Override
+	protected void after() {
+		backend.stop();
+	}
+
+	public Backend backend() {
+		return backend;
+	}
+
+	/** Runs the main looper until the condition holds: the app's requests are answered on a worker thread. */
+	public void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for the app");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,57 @@
+// Stand-in for the AMap 2D SDK's Marker: a point put on an AMap. As on the real map, at most one
+// marker of a map shows its info window at a time.
+package com.amap.api.maps2d.model;
+
+public final class Marker {
+
+	/** Told when a marker opens its info window, so the map can close the one open before. */
+	public interface InfoWindowOwner {
+		void infoWindowShown(Marker marker);
+	}
+
+	private final LatLng position;
+	private final String snippet;
+	private final BitmapDescriptor icon;
+	private final boolean draggable;
+	private final InfoWindowOwner owner;
+	private boolean infoWindowShown;
+
+	/** Made by AMap.addMarker. */
+	public Marker(MarkerOptions options, InfoWindowOwner owner) {
+		this.position = options.position;
+		this.snippet = options.snippet;
+		this.icon = options.icon;
+		this.draggable = options.draggable;
+		this.owner = owner;
+	}
+
+	public void showInfoWindow() {
+		infoWindowShown = true;
+		owner.infoWindowShown(this);
+	}
+
+	public void hideInfoWindow() {
+		infoWindowShown = false;
+	}
+
+	public boolean isInfoWindowShown() {
+		return infoWindowShown;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public boolean isDraggable() {
+		return draggable;
+	}
+
+	/** The drawable resource id of the icon, or 0 for none. */
+	public int getIconResourceId() {
+		return icon == null ? 0 : icon.resourceId;
+	}
+}
