@@ -4,20 +4,31 @@
 // (203.0.113.10, .1, .69) ends up here; requests are routed by path only. Answers are computed
 // from what was sent and from the store (accounts, SMS codes, ads, versions). Test-side methods
 // stand in for what only the server's operators could do or see (the SMS a phone receives, ...).
+// The other areas live in their own files and add their paths in the constructor: Places (port,
+// area and owner pickers), Orders (orders, drivers, order files), Money (fees, pay, purse,
+// coupons, coins), Mall (goods, addresses, goods orders), Profile (profile, avatar, invite,
+// messages), Reviews (judgements, complaints), Courier (parcel tracking). Their test-side methods
+// are reached through the public fields, e.g. backend.orders.acceptOrder(ddid, driver).
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -25,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -64,8 +76,19 @@ public final class Backend {
 	private final List<Ad> ads = new ArrayList<>();
 	private final Map<String, JSONObject> versions = new HashMap<>();		// by type
 	private final List<String> calls = new ArrayList<>();
+	private final List<Consumer<Account>> onRegister = new ArrayList<>();
+	private final Map<String, Handler> uploads = new HashMap<>();			// by postType
 	private final SecureRandom random = new SecureRandom();
 	private int nextUserId = 10001;
+
+	// areas (each adds its paths in the constructor)
+	public final Places places = new Places(this);
+	public final Orders orders = new Orders(this);
+	public final Money money = new Money(this);
+	public final Mall mall = new Mall(this);
+	public final Profile profile = new Profile(this);
+	public final Reviews reviews = new Reviews(this);
+	public final Courier courier = new Courier(this);
 
 	private Backend() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -73,6 +96,14 @@ public final class Backend {
 		accountRoutes();
 		adRoutes();
 		versionRoutes();
+		uploadRoute();
+		places.register();
+		orders.register();
+		money.register();
+		mall.register();
+		profile.register();
+		reviews.register();
+		courier.register();
 	}
 
 	/** Binds 127.0.0.1 on a free port and starts serving. */
@@ -117,6 +148,79 @@ public final class Backend {
 		o.put("success", success);
 		o.put("msg", msg);
 		return o.toJSONString();
+	}
+
+	/** JSON text that keeps null values (the app reads them as "null"). */
+	static String json(Object o) {
+		return JSON.toJSONString(o, SerializerFeature.WriteMapNullValue);
+	}
+
+	/** An ordered JSON object. */
+	static JSONObject object() {
+		return new JSONObject(true);
+	}
+
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+	/** Now as "yyyy-MM-dd HH:mm:ss". */
+	static String now() {
+		return LocalDateTime.now().format(TIME);
+	}
+
+	/** Now plus some days, as "yyyy-MM-dd HH:mm:ss". */
+	static String inDays(int days) {
+		return LocalDateTime.now().plusDays(days).format(TIME);
+	}
+
+	/** A number of money as "12.50". */
+	static String money(BigDecimal amount) {
+		return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	/** The decimal a text holds, or null. */
+	static BigDecimal decimal(String s) {
+		try {
+			return s == null ? null : new BigDecimal(s.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** The int a text holds, or def. */
+	static int intOr(String s, int def) {
+		try {
+			return s == null ? def : Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** One page of a list; pageNo (or the given key) counts from 1, pageSize defaults to 10. */
+	static <T> List<T> page(List<T> all, Request r, String pageKey) {
+		int no = Math.max(1, intOr(r.param(pageKey), 1));
+		int size = Math.max(1, intOr(r.param("pageSize"), 10));
+		int from = Math.min(all.size(), (no - 1) * size);
+		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
+	/** Serves content under path and returns the full URL the app can download it from. */
+	String store(String path, byte[] content) {
+		serve(path, content);
+		return HOST + path;
+	}
+
+	/** The images the app sends as "files": Base64 (with line breaks) of each, each followed by ",". */
+	static List<byte[]> base64Files(String files) {
+		List<byte[]> out = new ArrayList<>();
+		if (files == null) return out;
+		for (String part : files.split(",")) {
+			try {
+				if (!part.trim().isEmpty()) out.add(Base64.getMimeDecoder().decode(part.trim()));
+			} catch (IllegalArgumentException e) {
+				// not Base64: not an image
+			}
+		}
+		return out;
 	}
 
 	private void exchange(HttpExchange ex) throws IOException {
@@ -178,12 +282,26 @@ public final class Backend {
 		return "application/octet-stream";
 	}
 
-	private static byte[] bytes(String s) {
+	static byte[] bytes(String s) {
 		return s.getBytes(StandardCharsets.UTF_8);
 	}
 
-	private static boolean empty(String s) {
+	static boolean empty(String s) {
 		return s == null || s.trim().isEmpty();
+	}
+
+	// ---- uploads: one path for several areas, told apart by postType ----
+
+	/** Lets an area answer /base/upLoad!doUploadBatchFile.do for one postType. */
+	void upload(String postType, Handler handler) {
+		uploads.put(postType, handler);
+	}
+
+	private void uploadRoute() {
+		routeForUser("/base/upLoad!doUploadBatchFile.do", r -> {
+			Handler h = uploads.get(r.param("postType", ""));
+			return h == null ? answer(false, "不支持的上传类型") : h.handle(r);
+		});
 	}
 
 	// ---- accounts: SMS code, register, login, passwords, logout ----
@@ -259,6 +377,25 @@ public final class Backend {
 		a.usertype = "6";
 		a.salesman = "";
 		accounts.put(phone, a);
+		for (Consumer<Account> hook : onRegister) hook.accept(a);
+		return a;
+	}
+
+	/** Runs for every new account (welcome coupon, welcome message, ...). */
+	void whenRegistered(Consumer<Account> hook) {
+		onRegister.add(hook);
+	}
+
+	/** The account with this userid, or null. */
+	Account accountById(String userid) {
+		for (Account a : accounts.values()) if (a.userid.equals(userid)) return a;
+		return null;
+	}
+
+	/** The account with this userid; a test naming an unknown one is told so. */
+	Account requireAccount(String userid) {
+		Account a = accountById(userid);
+		if (a == null) throw new IllegalArgumentException("no account with userid " + userid);
 		return a;
 	}
 
@@ -273,7 +410,7 @@ public final class Backend {
 		return phone != null && code != null && code.equals(smsCodes.get(phone));
 	}
 
-	private String randomHex(int bytes) {
+	String randomHex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
 		StringBuilder sb = new StringBuilder();

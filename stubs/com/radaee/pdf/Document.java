@@ -48,6 +48,14 @@ public class Document {
 		path = null;
 	}
 
+	/**
+	 * Not in the Radaee API: the path of the open file, or null when none is open. The app's
+	 * PDFReader reads it to show the file.
+	 */
+	public String GetPath() {
+		return path;
+	}
+
 	/** Test-friendly: whether the last Open succeeded and Close was not called since. */
 	public boolean IsOpened() {
 		return path != null;

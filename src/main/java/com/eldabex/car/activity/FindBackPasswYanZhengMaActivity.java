@@ -10,7 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.eldabex.client.IBaseView;
+import com.eldabex.client.activity.BaseActivity;
+import com.eldabex.client.activity.LoginActivity;
+import com.eldabex.client.interfaces.IBaseView;
 import com.eldabex.client.presenter.LoginPresenter;
 import com.eldabex.client.utils.StringUtils;
 import com.landelio.client.R;

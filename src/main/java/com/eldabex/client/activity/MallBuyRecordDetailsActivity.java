@@ -535,9 +535,9 @@ public class MallBuyRecordDetailsActivity extends BaseActivity implements
 			}else
 			{
 				tv_sure_pay.setClickable(false);
-				// PayType is set before sendReq, so it already holds 1 when the WeChat result
-				// comes back.
-				WXPayEntryActivity.PayType=1;
+				// PayType is set before sendReq, so it already holds 4 (mall order) when the
+				// WeChat result comes back.
+				WXPayEntryActivity.PayType=4;
 				PayReq req = new PayReq();
 				req.appId = entity.getAppid();
 				req.partnerId = entity.getMch_id();

@@ -603,7 +603,7 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
 				tv_sure.setClickable(false);
 				// sendReq returns before payment completes, so the pay type and trade number are
 				// stored where the WeChat callback screen can read them.
-				WXPayEntryActivity.PayType = 1;
+				WXPayEntryActivity.PayType = 4;
 				PayReq req = new PayReq();
 				req.appId = entity.getAppid();
 				req.partnerId = entity.getMch_id();

@@ -105,7 +105,7 @@ public class OrderFinishItemDetailsActivity extends BaseActivity implements IOrd
             }else{
                 ll_Send_change.setVisibility(View.GONE);
             }
-            // Kept in a field because the fee button forwards this same id as "soddid".
+            // Kept in a field because the fee button forwards this same id as "ddid".
             ddid = getIntent().getExtras().getString("finishddid");
             orderDJDDetailsPreseter.queryOrderByOrderID(ddid);
         }
@@ -219,7 +219,7 @@ public class OrderFinishItemDetailsActivity extends BaseActivity implements IOrd
                 Toast.makeText(getApplicationContext(), "查看费用单!!!", Toast.LENGTH_SHORT).show();
                 // Passes the id taken from the intent, not the ddid of the loaded entity.
                 Intent intent = new Intent(this, OrderCheckMoneyUploadActivity.class);
-                intent.putExtra("soddid", ddid);
+                intent.putExtra("ddid", ddid);
                 startActivity(intent);
                 break;
         }

@@ -76,7 +76,7 @@ public class OrderImageActivity extends BaseActivity implements View.OnClickList
 			case 7:
 				title.setText("图片查看-还柜");
 				break;
-			case 8:
+			case 9:
 				title.setText("图片查看-费用上传");
 				break;
 			default:

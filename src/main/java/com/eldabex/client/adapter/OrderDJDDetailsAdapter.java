@@ -49,6 +49,19 @@ public class OrderDJDDetailsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_ding_dan_xiang_qing, null);
+            holder.qdwz = (TextView) convertView.findViewById(R.id.qdwz);
+            holder.zdwz = (TextView) convertView.findViewById(R.id.zdwz);
+            holder.fbsj = (TextView) convertView.findViewById(R.id.fbsj);
+            holder.ddsj = (TextView) convertView.findViewById(R.id.ddsj);
+            holder.hwmc = (TextView) convertView.findViewById(R.id.hw);
+            holder.gxbh = (TextView) convertView.findViewById(R.id.gx);
+            holder.dhhm = (TextView) convertView.findViewById(R.id.tv_dhhm);
+            holder.lxr = (TextView) convertView.findViewById(R.id.tv_lxr);
+            holder.sl = (TextView) convertView.findViewById(R.id.sl);
+            holder.zl = (TextView) convertView.findViewById(R.id.zl);
+            holder.companyname = (TextView) convertView.findViewById(R.id.gc);
+            holder.orderaddress = (TextView) convertView.findViewById(R.id.dz);
+            holder.jxz_map = (Button) convertView.findViewById(R.id.btn_tz);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -67,13 +80,13 @@ public class OrderDJDDetailsAdapter extends BaseAdapter {
         holder.companyname.setText(entity.getCompanyname());
         holder.orderaddress.setText(entity.getOrderaddress());
         // The entity is captured as final, so a click sends this row's ddid under the extra key
-        // "jdrid".
+        // "ddid" that OrderJXZItemActivity reads.
         holder.jxz_map.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OrderJXZItemActivity.class);
-                intent.putExtra("jdrid", entity.getDdid());
+                intent.putExtra("ddid", entity.getDdid());
                 context.startActivity(intent);
             }
         });

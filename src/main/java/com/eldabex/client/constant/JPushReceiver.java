@@ -192,11 +192,10 @@ public class JPushReceiver extends BroadcastReceiver {
 		}
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				msgIntent, 0);
-		Notification notify_all = new Notification();
-		notify_all.icon = R.drawable.icon_client;
+		Notification notify_all = new Notification.Builder(context).setContentTitle(title).setContentText(msg)
+				.setContentIntent(pendingIntent).setSmallIcon(R.drawable.icon_client).build();
 		notify_all.tickerText = "您有新消息，请注意查收！";
 		notify_all.when = System.currentTimeMillis();
-		notify_all.setLatestEventInfo(context, title, msg, pendingIntent);
 		notify_all.number = 1;
 		notify_all.flags |= Notification.FLAG_AUTO_CANCEL;
 		notify_all.defaults = Notification.DEFAULT_ALL;
