@@ -8,7 +8,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 
+import backend.Account;
 import backend.Backend;
+
+import com.eldabex.client.Entity.UserEntity;
 
 /**
  * Starts the backend stand-in for a test on a free loopback port and sends every HTTP request of
@@ -31,6 +34,22 @@ public class BackendRule extends ExternalResource {
 
 	public Backend backend() {
 		return backend;
+	}
+
+	/** A registered account that has logged in: its login answer saved by the app as LoginPresenter does. */
+	public Account loggedIn(String phone) {
+		backend.register(phone, "secret1");
+		Account account = backend.logIn(phone);
+		UserEntity user = new UserEntity();
+		user.setTokenId(account.tokenId);
+		user.setUsername(account.username);
+		user.setUserid(account.userid);
+		user.setAccount(account.account);
+		user.setSessionID(account.sessionID);
+		user.setSettlement(account.settlement);
+		user.setAppointdriver(account.appointdriver);
+		MyApplication.getInstance().saveUserData(user);
+		return account;
 	}
 
 	/** Runs the main looper until the condition holds: the app's requests are answered on a worker thread. */
