@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.Entity.PersonalInformationChangeSave;
 import com.eldabex.client.MyApplication;
+import com.eldabex.client.activity.LoginActivity;
 import com.eldabex.client.activity.MainActivity;
+import com.eldabex.client.activity.PersonalInformationActivity;
 import com.eldabex.client.activity.PersonalToShareActivity;
 import com.eldabex.client.presenter.PersonalChangInformationPresenter;
 import com.eldabex.client.view.IPersonalChangInfoView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Account;
 import backend.Order;
+import backend.Profile;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendOrderFragmentTest {
@@ -114,22 +117,122 @@ public class SendOrderFragmentTest {
 		server.idleUntil(() -> position(waiting, order.ddid) > 0);
 	}
 
+	@Test
+	public void eachMissingFieldIsRefusedWithItsToast() {
+		server.loggedIn("13900000002");
+		openSendTab();
+		Object[][] fields = {
+				{R.id.tv_sendorder_time, "请输入订单时间！", "2030-05-01 08:30"},
+				{R.id.edt_sendorder_port, "请选择起运港！", "蛇口港区"},
+				{R.id.edt_sendorder_place, "请选择装卸地区！", "科技园"},
+				{R.id.edt_sendorder_zhuangxieplace, "请输入装卸地址！", "科苑路15号"},
+				{R.id.edt_sendorder_zhuangxietype, "请选择装卸类型！", "卸货"},
+				{R.id.edt_sendorder_goods, "请输入货物名！", "电子产品"},
+				{R.id.edt_sendorder_guixing, "请选择柜型 ！", "40尺柜"},
+				{R.id.edt_sendorder_guiliang, "请选择柜量！", "3"},
+				{R.id.edt_sendorder_guiliang, "请选择柜量！", "1"},
+				{R.id.edt_sendorder_zhongliang, "请输入重量！", "150"},
+				{R.id.edt_sendorder_zhongliang, "重量不能超过100吨！", "18"},
+				{R.id.edt_sendorder_money, "请输入运费！", "0"},
+				{R.id.edt_sendorder_money, "运费输入错误！", "800"},
+				{R.id.edt_sendorder_discount, "请修改运费，重新获取折扣价！", null},
+				{R.id.edt_sendorder_xiangshu, "请选择箱属公司！", "马士基"},
+				{R.id.edt_sendorder_person, "请输入联系人！", "刘洋"},
+				{R.id.edt_sendorder_personnumber, "请输入联系人电话号码 ！", "13512345678"},
+				{R.id.tv_sendorder_time, null, "2020-05-01 08:30"}};
+		for (Object[] field : fields) {
+			main.findViewById(R.id.btn_sendorder_sure).performClick();
+			assertEquals(field[1], ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			if (field[2] == null)
+				server.idleUntil(() -> text(R.id.edt_sendorder_discount).equals("750.00"));
+			else
+				type((Integer) field[0], (String) field[2]);
+		}
+		click(R.id.btn_sendorder_sure);
+		confirm("装卸货时间已过期，请确认时间是否正确？");
+		assertEquals("是否确定发单？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void onlyAnApprovedProfileMaySend() {
+		Account account = server.loggedIn("13900000003");
+		openSendTab();
+		fillForm();
+		click(R.id.btn_sendorder_sure);
+		confirm("是否确定发单？");
+		confirm("您未上传资料,请完善资料！");
+		assertEquals(PersonalInformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		submitProfile(account, true);
+		click(R.id.btn_sendorder_sure);
+		confirm("是否确定发单？");
+		confirm("您的资料正在审核，请等待审核通过！");
+		assertEquals(0, server.backend().orders.ordersOf(account.userid).size());
+	}
+
+	@Test
+	public void freightLookupTakesTheFreightLastPaidOnTheRoute() {
+		approved("13900000004");
+		openSendTab();
+		click(R.id.ll_query_yf);
+		assertEquals("请先选择起运港", ShadowToast.getTextOfLatestToast());
+		fillForm();
+		click(R.id.ll_query_yf);
+		server.idleUntil(() -> "暂无该线路的历史运费".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(R.id.edt_sendorder_money));
+		type(R.id.edt_sendorder_money, "1200");
+		server.idleUntil(() -> !text(R.id.edt_sendorder_discount).isEmpty());
+		click(R.id.btn_sendorder_sure);
+		confirm("是否确定发单？");
+		server.idleUntil(() -> text(R.id.edt_sendorder_port).isEmpty());
+
+		type(R.id.edt_sendorder_port, "蛇口港区");
+		type(R.id.edt_sendorder_place, "科技园");
+		click(R.id.ll_query_yf);
+		server.idleUntil(() -> text(R.id.edt_sendorder_discount).equals("1200.00"));
+		assertEquals("1200", text(R.id.edt_sendorder_money));
+	}
+
+	@Test
+	public void anExpiredSessionGoesBackToTheLoginScreen() {
+		approved("13900000005");
+		openSendTab();
+		fillForm();
+		server.backend().logIn("13900000005");
+		click(R.id.btn_sendorder_sure);
+		confirm("是否确定发单？");
+		server.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(false, MyApplication.getInstance().isLogin());
+	}
+
 	// ---- the user's steps ----
 
 	/** A logged-in account whose company profile was submitted and approved. */
 	private Account approved(String phone) {
 		Account account = server.loggedIn(phone);
-		new PersonalChangInformationPresenter(MyApplication.getInstance(), new IPersonalChangInfoView() {
+		submitProfile(account, false);
+		server.backend().profile.approveProfile(account.userid);
+		return account;
+	}
+
+	/** The profile screen's save (then, if asked, its update, which puts the profile under review). */
+	private void submitProfile(Account account, boolean update) {
+		PersonalChangInformationPresenter profile = new PersonalChangInformationPresenter(MyApplication.getInstance(), new IPersonalChangInfoView() {
 			public void showToast(String content) {}
 			public void showProgress() {}
 			public void dissmissProgress() {}
 			public void loadingResult(int result) {}
 			public void getPersonalInfoResult(PersonalInformationChangeSave entity) {}
 			public void doUploadBatchFileResult(boolean result) {}
-		}).saveCusInfo("刘洋", "", "", phone, "", "", "", "", "华南进出口", "");
+		});
+		profile.saveCusInfo("刘洋", "", "", account.account, "", "", "", "", "华南进出口", "");
 		server.idleUntil(() -> !server.backend().profile.info(account.userid).isEmpty());
-		server.backend().profile.approveProfile(account.userid);
-		return account;
+		if (update) {
+			profile.updateCusInfoForApp(account.userid, "刘洋", "", "", account.account, "", "", "", "", "华南进出口", "");
+			server.idleUntil(() -> server.backend().profile.audit(account.userid) == Profile.REVIEWING);
+		}
 	}
 
 	private void openSendTab() {
@@ -144,7 +247,20 @@ public class SendOrderFragmentTest {
 	}
 
 	private void type(int id, String text) {
-		((EditText) main.findViewById(id)).setText(text);
+		((TextView) main.findViewById(id)).setText(text);
+	}
+
+	/** Every field typed or chosen, as the pickers and dialogs would fill them. */
+	private void fillForm() {
+		String[][] fields = {{"tv_sendorder_time", "2030-05-01 08:30"}, {"edt_sendorder_port", "蛇口港区"},
+				{"edt_sendorder_place", "科技园"}, {"edt_sendorder_zhuangxieplace", "科苑路15号"},
+				{"edt_sendorder_zhuangxietype", "装货"}, {"edt_sendorder_goods", "电子产品"},
+				{"edt_sendorder_guixing", "40尺柜"}, {"edt_sendorder_guiliang", "1"}, {"edt_sendorder_zhongliang", "18"},
+				{"edt_sendorder_xiangshu", "马士基"}, {"edt_sendorder_person", "刘洋"},
+				{"edt_sendorder_personnumber", "13512345678"}, {"edt_sendorder_money", "800"}};
+		for (String[] f : fields)
+			type(main.getResources().getIdentifier(f[0], "id", main.getPackageName()), f[1]);
+		server.idleUntil(() -> !text(R.id.edt_sendorder_discount).isEmpty());
 	}
 
 	private String text(int id) {
@@ -159,6 +275,7 @@ public class SendOrderFragmentTest {
 
 	/** Confirms the dialog on screen, which shows this message. */
 	private void confirm(String message) {
+		server.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		ShadowAlertDialog.reset();
