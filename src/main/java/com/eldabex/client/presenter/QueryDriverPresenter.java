@@ -198,7 +198,7 @@ public class QueryDriverPresenter {
 						}
 					}else{
 						mView.showToast("没有更多数据");
-						mView.loadingData(null);
+						mView.loadingDriverHistoryData(null);
 					}
 
 				}
