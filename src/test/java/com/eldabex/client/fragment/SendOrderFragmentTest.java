@@ -25,6 +25,7 @@ import com.eldabex.client.activity.LoginActivity;
 import com.eldabex.client.activity.MainActivity;
 import com.eldabex.client.activity.PersonalInformationActivity;
 import com.eldabex.client.activity.PersonalToShareActivity;
+import com.eldabex.client.activity.PlanOrderActivity;
 import com.eldabex.client.presenter.PersonalChangInformationPresenter;
 import com.eldabex.client.view.IPersonalChangInfoView;
 import com.landelio.client.R;
@@ -115,6 +116,28 @@ public class SendOrderFragmentTest {
 		assertEquals(order.ddid, share.getStringExtra("ddid"));
 		ListView waiting = (ListView) main.findViewById(R.id.lv_daijiedan);
 		server.idleUntil(() -> position(waiting, order.ddid) > 0);
+	}
+
+	@Test
+	public void savesAPlanThatTheHomeTabsPlanListShows() {
+		Account account = approved("13900000006");
+		openSendTab();
+		fillForm();
+		click(R.id.btn_save_planorder);
+		confirm("是否确定保存计划订单？");
+		server.idleUntil(() -> "已保存为计划订单".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(R.id.edt_sendorder_goods));
+		Order plan = server.backend().orders.ordersOf(account.userid).get(0);
+		assertEquals(Order.PLAN, plan.status);
+		assertEquals("2030-05-01 08:30", plan.text("ddsj"));
+
+		MainActivity.tab_rb_a.performClick();
+		click(R.id.tv_plan_order);
+		Intent asked = shadowOf(main).getNextStartedActivity();
+		Activity plans = Robolectric.buildActivity(PlanOrderActivity.class, asked).setup().get();
+		ListView list = (ListView) plans.findViewById(R.id.lv_historyorder);
+		server.idleUntil(() -> position(list, plan.ddid) == 1);
+		assertTrue(rowText(list.getAdapter(), 1, list).contains("蛇口港区"));
 	}
 
 	@Test
