@@ -118,13 +118,13 @@ public class OrderOutTimeAdapter extends BaseAdapter {
         }
         // The combined case is tested first, so an order with both flags shows "拼/套" rather than
         // only one mark.
-        if ("1".equals(entity.getSfst()) && "1".equals(entity.getSfpg())) {
+        if (1 == entity.getSfst() && 1 == entity.getSfpg()) {
             holder.rl_pin.setVisibility(View.VISIBLE);
             holder.tv_pin.setText("拼/套");
-        } else if ("1".equals(entity.getSfpg())) {
+        } else if (1 == entity.getSfpg()) {
             holder.rl_pin.setVisibility(View.VISIBLE);
             holder.tv_pin.setText("拼");
-        } else if ("1".equals(entity.getSfst())) {
+        } else if (1 == entity.getSfst()) {
             holder.rl_pin.setVisibility(View.VISIBLE);
             holder.tv_pin.setText("套");
         } else {

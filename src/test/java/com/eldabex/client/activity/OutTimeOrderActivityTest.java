@@ -1,0 +1,150 @@
+package com.eldabex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldabex.client.BackendRule;
+import com.eldabex.client.Entity.PersonalInformationChangeSave;
+import com.eldabex.client.MyApplication;
+import com.eldabex.client.interfaces.IStatusView;
+import com.eldabex.client.presenter.PersonalChangInformationPresenter;
+import com.eldabex.client.presenter.StatusPresenter;
+import com.eldabex.client.view.IPersonalChangInfoView;
+import com.lidroid.xutils.http.RequestParams;
+import com.landelio.client.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Account;
+import backend.Order;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutTimeOrderActivityTest {
+	@Rule
+	public final BackendRule server = new BackendRule();
+
+	@Test
+	public void reissuesAnExpiredOrderUnderItsNumber() {
+		Account account = approved("13900000031");
+		String expired = sendOrder("no");
+		String pooled = sendOrder("on");
+		server.backend().orders.expireOrder(expired);
+		server.backend().orders.expireOrder(pooled);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity.tab_rb_a.performClick();
+		server.idleUntil(() -> main.findViewById(R.id.tv_outtime_order) != null);
+		main.findViewById(R.id.tv_outtime_order).performClick();
+		OutTimeOrderActivity list = Robolectric.buildActivity(OutTimeOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.lv_historyorder);
+		server.idleUntil(() -> rows.getAdapter().getCount() == 4);
+		assertTrue(row(rows, 1).contains(pooled));
+		assertTrue(row(rows, 1).contains("拼"));
+		assertTrue(row(rows, 2).contains(expired));
+		assertEquals(View.GONE, rows.getAdapter().getView(2, null, rows).findViewById(R.id.rl_pin).getVisibility());
+
+		rows.performItemClick(null, 2, 2);
+		IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(2, asked.intent.getIntExtra("ActivityType", 0));
+		assertEquals("11", asked.intent.getStringExtra("ddzt"));
+		SendOrderActivity form = Robolectric.buildActivity(SendOrderActivity.class, asked.intent).setup().get();
+		assertEquals(View.GONE, form.findViewById(R.id.btn_save_planorder).getVisibility());
+		((TextView) form.findViewById(R.id.tv_sendorder_time)).setText("2030-06-01 10:00");
+		EditText money = (EditText) form.findViewById(R.id.edt_sendorder_money);
+		money.requestFocus();
+		money.setText("900");
+		server.idleUntil(() -> ((TextView) form.findViewById(R.id.edt_sendorder_discount)).getText().toString().equals("850.00"));
+		form.findViewById(R.id.btn_sendorder_sure).performClick();
+		confirm("是否确定发单？");
+		confirm("发单成功，是否分享？分享成功可得优惠券！");
+
+		assertEquals(PersonalToShareActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(form.isFinishing());
+		Order order = server.backend().orders.order(expired);
+		assertEquals(Order.PUBLISHED, order.status);
+		assertEquals("2030-06-01 10:00", order.text("ddsj"));
+		assertEquals("850.00", order.amount);
+		assertEquals(2, server.backend().orders.ordersOf(account.userid).size());
+	}
+
+	private static String row(ListView list, int position) {
+		StringBuilder s = new StringBuilder();
+		collect(list.getAdapter().getView(position, null, list), s);
+		return s.toString();
+	}
+
+	private static void collect(View v, StringBuilder s) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			s.append(((TextView) v).getText()).append(' ');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), s);
+	}
+
+	private void confirm(String message) {
+		server.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		ShadowAlertDialog.reset();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		server.idleUntil(() -> true);
+	}
+
+	/** A logged-in account whose company profile was submitted (the profile screen's save) and approved. */
+	private Account approved(String phone) {
+		Account account = server.loggedIn(phone);
+		new PersonalChangInformationPresenter(MyApplication.getInstance(), new IPersonalChangInfoView() {
+			public void showToast(String content) {}
+			public void showProgress() {}
+			public void dissmissProgress() {}
+			public void loadingResult(int result) {}
+			public void getPersonalInfoResult(PersonalInformationChangeSave entity) {}
+			public void doUploadBatchFileResult(boolean result) {}
+		}).saveCusInfo("刘洋", "", "", phone, "", "", "", "", "华南进出口", "");
+		server.idleUntil(() -> !server.backend().profile.info(account.userid).isEmpty());
+		server.backend().profile.approveProfile(account.userid);
+		return account;
+	}
+
+	/** An order sent as the send form sends it (pooled or not); returns its ddid. */
+	private String sendOrder(String pooled) {
+		String[] ddid = new String[1];
+		RequestParams params = new RequestParams();
+		params.addHeader("app-requested-with", "isApp");
+		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
+		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", "2030-05-01"},
+				{"arrivetime", "08:30"}, {"gxbh", "1"}, {"sl", "1"}, {"zl", "18"}, {"yfje", "800"}, {"hwmc", "电子产品"},
+				{"orderaddress", "科苑路15号"}, {"lxr", "刘洋"}, {"dhhm", "13512345678"}, {"containerowner", "MSK"},
+				{"loadingtype", "1"}, {"sfst", "no"}, {"sfpg", pooled}};
+		for (String[] f : fields)
+			params.addBodyParameter(f[0], f[1]);
+		new StatusPresenter(MyApplication.getInstance(), new IStatusView() {
+			public void showToast(String content) {}
+			public void showProgress() {}
+			public void dissmissProgress() {}
+			public void saveResult(boolean ok) {}
+			public void modifyResult(boolean ok) {}
+			public void commitResult(boolean ok, String id) { ddid[0] = id; }
+			public void loadingStatusResult(boolean ok, int audit, boolean send) {}
+		}).OrderCommit(params);
+		server.idleUntil(() -> ddid[0] != null);
+		return ddid[0];
+	}
+}
