@@ -238,7 +238,7 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 			
 			if(!StringUtils.isEmpty(entity.getGxbh())){
 				edt_sendorder_guixing.setText(entity.getGxbh());
-				guiXingIndex=getGuiXingId(entity.getGxbh());
+				guiXingIndex=getGuiXingId(entity.getGxbh())-1;
 			}else{
 				edt_sendorder_guixing.setText("");
 			}
