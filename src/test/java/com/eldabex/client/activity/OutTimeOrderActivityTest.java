@@ -22,6 +22,8 @@ import com.eldabex.client.view.IPersonalChangInfoView;
 import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
+import java.time.LocalDate;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,9 @@ import backend.Order;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutTimeOrderActivityTest {
+	/** Days the orders are for: far enough ahead for the form's time check. */
+	private static final String SOON = LocalDate.now().plusDays(30).toString(), LATER = LocalDate.now().plusDays(60).toString();
+
 	@Rule
 	public final BackendRule server = new BackendRule();
 
@@ -64,7 +69,7 @@ public class OutTimeOrderActivityTest {
 		assertEquals("11", asked.intent.getStringExtra("ddzt"));
 		SendOrderActivity form = Robolectric.buildActivity(SendOrderActivity.class, asked.intent).setup().get();
 		assertEquals(View.GONE, form.findViewById(R.id.btn_save_planorder).getVisibility());
-		((TextView) form.findViewById(R.id.tv_sendorder_time)).setText("2030-06-01 10:00");
+		((TextView) form.findViewById(R.id.tv_sendorder_time)).setText(LATER + " 10:00");
 		EditText money = (EditText) form.findViewById(R.id.edt_sendorder_money);
 		money.requestFocus();
 		money.setText("900");
@@ -77,7 +82,7 @@ public class OutTimeOrderActivityTest {
 		assertTrue(form.isFinishing());
 		Order order = server.backend().orders.order(expired);
 		assertEquals(Order.PUBLISHED, order.status);
-		assertEquals("2030-06-01 10:00", order.text("ddsj"));
+		assertEquals(LATER + " 10:00", order.text("ddsj"));
 		assertEquals("850.00", order.amount);
 		assertEquals(2, server.backend().orders.ordersOf(account.userid).size());
 	}
@@ -129,7 +134,7 @@ public class OutTimeOrderActivityTest {
 		RequestParams params = new RequestParams();
 		params.addHeader("app-requested-with", "isApp");
 		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", "2030-05-01"},
+		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", SOON},
 				{"arrivetime", "08:30"}, {"gxbh", "1"}, {"sl", "1"}, {"zl", "18"}, {"yfje", "800"}, {"hwmc", "电子产品"},
 				{"orderaddress", "科苑路15号"}, {"lxr", "刘洋"}, {"dhhm", "13512345678"}, {"containerowner", "MSK"},
 				{"loadingtype", "1"}, {"sfst", "no"}, {"sfpg", pooled}};

@@ -24,6 +24,7 @@ import com.eldabex.client.view.IPersonalChangInfoView;
 import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Rule;
@@ -41,6 +42,9 @@ import backend.Order;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanOrderActivityTest {
+	/** Days the orders are for: far enough ahead for the form's time check. */
+	private static final String SOON = LocalDate.now().plusDays(30).toString(), LATER = LocalDate.now().plusDays(60).toString();
+
 	@Rule
 	public final BackendRule server = new BackendRule();
 
@@ -56,7 +60,7 @@ public class PlanOrderActivityTest {
 		assertEquals("电子产品", text(form, R.id.edt_sendorder_goods));
 		assertEquals("40尺柜", text(form, R.id.edt_sendorder_guixing));
 		assertEquals("", text(form, R.id.tv_sendorder_time));
-		type(form, R.id.tv_sendorder_time, "2030-06-01 10:00");
+		type(form, R.id.tv_sendorder_time, LATER + " 10:00");
 		typeFreight(form, "900", "850.00");
 		form.findViewById(R.id.btn_sendorder_sure).performClick();
 		confirm("是否确定发单？", DialogInterface.BUTTON_POSITIVE);
@@ -68,7 +72,7 @@ public class PlanOrderActivityTest {
 		Order sent = orders.get(0);
 		assertEquals(Order.PUBLISHED, sent.status);
 		assertEquals("电子产品", sent.text("hwmc"));
-		assertEquals("2030-06-01 10:00", sent.text("ddsj"));
+		assertEquals(LATER + " 10:00", sent.text("ddsj"));
 		assertEquals("850.00", sent.amount);
 		assertEquals(Order.PLAN, server.backend().orders.order(plan).status);
 	}
@@ -80,7 +84,7 @@ public class PlanOrderActivityTest {
 		openPlans();
 		SendOrderActivity form = tapPlan(plan);
 		assertEquals("修改计划订单", text(form, R.id.btn_save_planorder));
-		type(form, R.id.tv_sendorder_time, "2030-06-01 10:00");
+		type(form, R.id.tv_sendorder_time, LATER + " 10:00");
 		type(form, R.id.edt_sendorder_goods, "服装");
 		typeFreight(form, "900", "850.00");
 		form.findViewById(R.id.btn_save_planorder).performClick();
@@ -89,7 +93,7 @@ public class PlanOrderActivityTest {
 		assertEquals("已保存为计划订单", ShadowToast.getTextOfLatestToast());
 
 		plans.pause().resume();
-		server.idleUntil(() -> row(1).contains("2030-06-01 10:00"));
+		server.idleUntil(() -> row(1).contains(LATER + " 10:00"));
 		assertEquals(1, server.backend().orders.ordersOf(account.userid).size());
 		assertEquals("服装", server.backend().orders.order(plan).text("hwmc"));
 	}
@@ -188,7 +192,7 @@ public class PlanOrderActivityTest {
 		RequestParams params = new RequestParams();
 		params.addHeader("app-requested-with", "isApp");
 		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", "2030-05-01"},
+		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", SOON},
 				{"arrivetime", "08:30"}, {"gxbh", "2"}, {"sl", "1"}, {"zl", "18"}, {"yfje", "800"}, {"hwmc", "电子产品"},
 				{"orderaddress", "科苑路15号"}, {"lxr", "刘洋"}, {"dhhm", "13512345678"}, {"containerowner", "MSK"},
 				{"loadingtype", "1"}, {"sfst", "no"}, {"sfpg", "no"}};

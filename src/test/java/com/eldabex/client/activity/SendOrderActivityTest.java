@@ -21,6 +21,8 @@ import com.eldabex.client.view.IPersonalChangInfoView;
 import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
+import java.time.LocalDate;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,9 @@ import backend.Order;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendOrderActivityTest {
+	/** Days the orders are for: far enough ahead for the form's time check. */
+	private static final String SOON = LocalDate.now().plusDays(30).toString();
+
 	@Rule
 	public final BackendRule server = new BackendRule();
 
@@ -45,7 +50,7 @@ public class SendOrderActivityTest {
 		approved("13900000041");
 		String ddid = sendOrder("no");
 		openEdit(5);
-		assertEquals("2030-05-01 08:30", text(R.id.tv_sendorder_time));
+		assertEquals(SOON + " 08:30", text(R.id.tv_sendorder_time));
 		assertEquals("20尺柜", text(R.id.edt_sendorder_guixing));
 		form.findViewById(R.id.edt_sendorder_guiliang).performClick();
 		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
@@ -137,7 +142,7 @@ public class SendOrderActivityTest {
 		RequestParams params = new RequestParams();
 		params.addHeader("app-requested-with", "isApp");
 		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", "2030-05-01"},
+		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", SOON},
 				{"arrivetime", "08:30"}, {"gxbh", "1"}, {"sl", "2"}, {"zl", "18"}, {"yfje", "800"}, {"hwmc", "电子产品"},
 				{"orderaddress", "科苑路15号"}, {"lxr", "刘洋"}, {"dhhm", "13512345678"}, {"containerowner", "MSK"},
 				{"loadingtype", "1"}, {"sfst", "no"}, {"sfpg", pooled}};

@@ -22,6 +22,8 @@ import com.eldabex.client.presenter.StatusPresenter;
 import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
+import java.time.LocalDate;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,9 @@ import backend.Account;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendorderPerfectActivityTest {
+	/** Days the orders are for: far enough ahead for the form's time check. */
+	private static final String SOON = LocalDate.now().plusDays(30).toString();
+
 	@Rule
 	public final BackendRule server = new BackendRule();
 
@@ -134,7 +139,7 @@ public class SendorderPerfectActivityTest {
 		RequestParams params = new RequestParams();
 		params.addHeader("app-requested-with", "isApp");
 		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] fields = {{"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", "2030-05-01"}, {"arrivetime", "08:30"},
+		String[][] fields = {{"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", SOON}, {"arrivetime", "08:30"},
 				{"gxbh", "2"}, {"sl", "1"}, {"yfje", "800"}, {"hwmc", "电子产品"}, {"loadingtype", "1"}};
 		for (String[] f : fields)
 			params.addBodyParameter(f[0], f[1]);

@@ -30,6 +30,7 @@ import com.eldabex.client.presenter.PersonalChangInformationPresenter;
 import com.eldabex.client.view.IPersonalChangInfoView;
 import com.landelio.client.R;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 
 import org.junit.Rule;
@@ -48,6 +49,9 @@ import backend.Profile;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendOrderFragmentTest {
+	/** Days the orders are for: far enough ahead for the form's time check. */
+	private static final String SOON = LocalDate.now().plusDays(30).toString();
+
 	@Rule
 	public final BackendRule server = new BackendRule();
 
@@ -129,7 +133,7 @@ public class SendOrderFragmentTest {
 		assertEquals("", text(R.id.edt_sendorder_goods));
 		Order plan = server.backend().orders.ordersOf(account.userid).get(0);
 		assertEquals(Order.PLAN, plan.status);
-		assertEquals("2030-05-01 08:30", plan.text("ddsj"));
+		assertEquals(SOON + " 08:30", plan.text("ddsj"));
 
 		MainActivity.tab_rb_a.performClick();
 		click(R.id.tv_plan_order);
@@ -145,7 +149,7 @@ public class SendOrderFragmentTest {
 		server.loggedIn("13900000002");
 		openSendTab();
 		Object[][] fields = {
-				{R.id.tv_sendorder_time, "请输入订单时间！", "2030-05-01 08:30"},
+				{R.id.tv_sendorder_time, "请输入订单时间！", SOON + " 08:30"},
 				{R.id.edt_sendorder_port, "请选择起运港！", "蛇口港区"},
 				{R.id.edt_sendorder_place, "请选择装卸地区！", "科技园"},
 				{R.id.edt_sendorder_zhuangxieplace, "请输入装卸地址！", "科苑路15号"},
@@ -275,7 +279,7 @@ public class SendOrderFragmentTest {
 
 	/** Every field typed or chosen, as the pickers and dialogs would fill them. */
 	private void fillForm() {
-		String[][] fields = {{"tv_sendorder_time", "2030-05-01 08:30"}, {"edt_sendorder_port", "蛇口港区"},
+		String[][] fields = {{"tv_sendorder_time", SOON + " 08:30"}, {"edt_sendorder_port", "蛇口港区"},
 				{"edt_sendorder_place", "科技园"}, {"edt_sendorder_zhuangxieplace", "科苑路15号"},
 				{"edt_sendorder_zhuangxietype", "装货"}, {"edt_sendorder_goods", "电子产品"},
 				{"edt_sendorder_guixing", "40尺柜"}, {"edt_sendorder_guiliang", "1"}, {"edt_sendorder_zhongliang", "18"},
