@@ -41,12 +41,11 @@ public class JxzJDFragment extends BaseFragment implements IDaiJieDanView, XList
 	private boolean isRefreshing = false;
 	
 	public void onResume() {
-		// The flag is cleared before querying, so each time it is set causes one reload.
-		// isRefreshing keeps its last value, so that value decides the page and whether rows are
-		// cleared.
+		// The flag is cleared before querying, so each time it is set causes one reload, from
+		// page 1.
 		if(OrderFragment.isJXZ_YJD) {
 			OrderFragment.isJXZ_YJD = false;
-			queryOrderList();
+			prepare();
 		}
 		super.onResume();
 	}

@@ -43,14 +43,13 @@ public class OrderDJDFragment extends BaseFragment implements XListView.IXListVi
     private DaiJieDanPresenter daiJieDanPresenter;
     private boolean isRefreshing = false;//下拉刷新还是上拉加载
     /**
-     * The broadcast reloads with the current isRefreshing value instead of forcing page 1. After a
-     * load-more, it therefore asks for the adapter's current page again.
+     * The broadcast reloads from page 1, also after a load-more.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_NAME)) {
-                queryOrderList();
+                prepare();
             }
         }
     };

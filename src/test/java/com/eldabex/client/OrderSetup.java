@@ -1,0 +1,70 @@
+package com.eldabex.client;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Backend;
+
+/**
+ * Orders for the order-area tests: sent as SendOrderActivity sends them (the stand-in's
+ * saveOrderDomain, with the logged-in user's tokenId), then moved on by a driver through the
+ * stand-in's own methods.
+ */
+public final class OrderSetup {
+	public static final String DRIVER = "20001";
+
+	private OrderSetup() {
+	}
+
+	/** Sends an order (form keys as pairs override the defaults) and returns its ddid. */
+	public static String send(String... pairs) throws Exception {
+		Map<String, String> form = new LinkedHashMap<>();
+		form.put("qdwz", "蛇口港");
+		form.put("zdwz", "东莞市长安镇");
+		form.put("ddsj", "2026-09-01 09:00");
+		form.put("gxbh", "1");
+		form.put("sl", "1");
+		form.put("yfje", "1200");
+		form.put("loadingtype", "1");
+		form.put("orderaddress", "长安镇沙头工业区");
+		form.put("distance", "35km");
+		for (int i = 0; i < pairs.length; i += 2)
+			form.put(pairs[i], pairs[i + 1]);
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> e : form.entrySet())
+			body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/cusm/order!saveOrderDomain.do").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.setRequestProperty("tokenId", MyApplication.getInstance().getTokenId());
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(answer);
+		}
+		String json = answer.toString("UTF-8");
+		if (!json.contains("\"ddid\""))
+			throw new IllegalStateException("order not sent: " + json);
+		return com.alibaba.fastjson.JSON.parseObject(json).getString("ddid");
+	}
+
+	/** Sends an order, has the driver take it and moves it to the given status (2 = taken). */
+	public static String sendAndMove(Backend backend, int status, String... pairs) throws Exception {
+		String ddid = send(pairs);
+		backend.orders.acceptOrder(ddid, DRIVER);
+		if (status > 2)
+			backend.orders.advanceOrder(ddid, status);
+		return ddid;
+	}
+}
