@@ -26,22 +26,24 @@ public final class OrderSetup {
 	/** Sends an order (form keys as pairs override the defaults) and returns its ddid. */
 	public static String send(String... pairs) throws Exception {
 		Map<String, String> form = new LinkedHashMap<>();
-		form.put("qdwz", "蛇口港");
-		form.put("zdwz", "东莞市长安镇");
-		form.put("ddsj", "2026-09-01 09:00");
-		form.put("gxbh", "1");
-		form.put("sl", "1");
-		form.put("yfje", "1200");
-		form.put("loadingtype", "1");
-		form.put("orderaddress", "长安镇沙头工业区");
-		form.put("distance", "35km");
-		for (int i = 0; i < pairs.length; i += 2)
-			form.put(pairs[i], pairs[i + 1]);
+		String[] defaults = {"qdwz", "蛇口港", "zdwz", "东莞市长安镇", "ddsj", "2026-09-01 09:00", "gxbh", "1", "sl", "1",
+				"yfje", "1200", "loadingtype", "1", "orderaddress", "长安镇沙头工业区", "distance", "35km"};
+		for (String[] kv : new String[][] {defaults, pairs})
+			for (int i = 0; i < kv.length; i += 2)
+				form.put(kv[i], kv[i + 1]);
+		String json = post("/cusm/order!saveOrderDomain.do", form);
+		if (!json.contains("\"ddid\""))
+			throw new IllegalStateException("order not sent: " + json);
+		return com.alibaba.fastjson.JSON.parseObject(json).getString("ddid");
+	}
+
+	/** What another screen of the app sends to the stand-in, as the logged-in user. */
+	public static String post(String path, Map<String, String> form) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> e : form.entrySet())
 			body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
 					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/cusm/order!saveOrderDomain.do").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10" + path).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -53,10 +55,7 @@ public final class OrderSetup {
 		try (InputStream in = c.getInputStream()) {
 			in.transferTo(answer);
 		}
-		String json = answer.toString("UTF-8");
-		if (!json.contains("\"ddid\""))
-			throw new IllegalStateException("order not sent: " + json);
-		return com.alibaba.fastjson.JSON.parseObject(json).getString("ddid");
+		return answer.toString("UTF-8");
 	}
 
 	/** Sends an order, has the driver take it and moves it to the given status (2 = taken). */
