@@ -115,6 +115,7 @@ public class OrderDetailsActivity extends BaseActivity implements IOrderDJDView,
             DaiJieDanEntity entity = (DaiJieDanEntity) getIntent()
                     .getExtras().getSerializable("Entity");
             if (entity != null) {
+                ddid = entity.getDdid();
                 showOrderData(entity);
             }
         }
