@@ -23,6 +23,18 @@ public final class OrderSetup {
 	private OrderSetup() {
 	}
 
+	/** Logs in through the app an account that settles each order on its own (settlement "2"). */
+	public static void loggedInPayingPerOrder(BackendRule server, String phone) {
+		server.backend().register(phone, "secret1").settlement = "2";
+		new com.eldabex.client.presenter.LoginPresenter(MyApplication.getInstance(), new com.eldabex.client.interfaces.IBaseView() {
+			public void showToast(String content) {}
+			public void showProgress() {}
+			public void dissmissProgress() {}
+			public void loadingResult(int num) {}
+		}).login(phone, "secret1");
+		server.idleUntil(() -> "2".equals(MyApplication.getInstance().getSettlement()));
+	}
+
 	/** Sends an order (form keys as pairs override the defaults) and returns its ddid. */
 	public static String send(String... pairs) throws Exception {
 		Map<String, String> form = new LinkedHashMap<>();
