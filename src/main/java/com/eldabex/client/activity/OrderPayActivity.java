@@ -78,8 +78,8 @@ public class OrderPayActivity extends BaseActivity implements
 		}
 		initView();
 		payPopupWindow = new PayPopupWindow(OrderPayActivity.this,this);
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api.registerApp("YOUR_WX_APP_ID");
 		presenter = new PayPresenter(this, this);
 		// Without an order id no cost query runs, so Mon stays empty and every payment choice ends
 		// in the "no fee" dialog.

@@ -186,8 +186,8 @@ public class OrderPayMoreActivity extends BaseActivity implements
         tv_count_money = (TextView) findViewById(R.id.tv_count_money);
         tv_to_pay = (TextView) findViewById(R.id.tv_to_pay);
         tv_to_pay.setOnClickListener(this);
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
-        api.registerApp("WX_APP_ID_PLACEHOLDER");
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+        api.registerApp("YOUR_WX_APP_ID");
         payPopupWindow = new PayPopupWindow(this, this);
         preseter = new PayPresenter(this, this);
         adapter = new MyMoneyAdapter(this);
