@@ -112,10 +112,13 @@ public class OrderDetailsActivity extends BaseActivity implements IOrderDJDView,
 
         if (getIntent().getExtras() != null) {
             SendOrderStatus = getIntent().getExtras().getInt("SendOrderStatus");
+            status = getIntent().getExtras().getInt("MyStatus", -1);
             DaiJieDanEntity entity = (DaiJieDanEntity) getIntent()
                     .getExtras().getSerializable("Entity");
             if (entity != null) {
                 showOrderData(entity);
+                daiJieDanList.add(entity);
+                ddid = entity.getDdid();
             }
         }
     }

@@ -439,6 +439,7 @@ public class OrderSampleDetailsActivity extends BaseActivity implements
 				Bundle bundle1 = new Bundle();
 				bundle1.putSerializable("Entity", daiJieDanEnitity);
 				bundle1.putInt("SendOrderStatus", SendOrderStatus1);
+				bundle1.putInt("MyStatus", status);
 				ActivityUtil.next(OrderSampleDetailsActivity.this,
 						OrderDetailsActivity.class, bundle1, 0);
 			}
