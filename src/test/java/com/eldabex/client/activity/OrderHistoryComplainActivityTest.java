@@ -1,8 +1,6 @@
 package com.eldabex.client.activity;
 
-import static com.eldabex.client.activity.OrderHistoryEvaluateCannotActivityTest.confirm;
-import static com.eldabex.client.activity.OrderPayMoreActivityTest.list;
-import static com.eldabex.client.activity.OrderPayMoreActivityTest.row;
+import static com.eldabex.client.activity.FeeOrders.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

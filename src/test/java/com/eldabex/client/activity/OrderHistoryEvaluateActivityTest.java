@@ -1,6 +1,6 @@
 package com.eldabex.client.activity;
 
-import static com.eldabex.client.activity.OrderPayActivityTest.text;
+import static com.eldabex.client.activity.FeeOrders.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

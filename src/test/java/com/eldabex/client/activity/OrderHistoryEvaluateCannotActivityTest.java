@@ -1,18 +1,13 @@
 package com.eldabex.client.activity;
 
-import static com.eldabex.client.activity.OrderPayActivityTest.text;
-import static com.eldabex.client.activity.OrderPayMoreActivityTest.list;
-import static com.eldabex.client.activity.OrderPayMoreActivityTest.row;
+import static com.eldabex.client.activity.FeeOrders.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldabex.client.BackendRule;
@@ -24,44 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryEvaluateCannotActivityTest {
 	@Rule
 	public final BackendRule server = new BackendRule();
-
-	/** The history's row for ddid, once the list shows it. */
-	static View historyRow(HistoryOrderActivity history, String ddid) {
-		return row(list(history, R.id.lv_historyorder), R.id.tv_order_ddid, ddid);
-	}
-
-	static void waitForRow(BackendRule server, HistoryOrderActivity history, String ddid, String evaluate) {
-		server.idleUntil(() -> {
-			try {
-				return evaluate.equals(((TextView) historyRow(history, ddid).findViewById(R.id.tv_evaluate)).getText().toString());
-			} catch (AssertionError notYet) {
-				return false;
-			}
-		});
-	}
-
-	/** The tag chip showing title inside a tag container. */
-	static TextView tag(View container, String title) {
-		if (container instanceof TextView && title.equals(((TextView) container).getText().toString())) return (TextView) container;
-		if (container instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
-				TextView t = tag(((ViewGroup) container).getChildAt(i), title);
-				if (t != null) return t;
-			}
-		}
-		return null;
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
 
 	private OrderHistoryEvaluateCannotActivity open(Intent intent) {
 		OrderHistoryEvaluateCannotActivity a = Robolectric.buildActivity(OrderHistoryEvaluateCannotActivity.class, intent).setup().get();

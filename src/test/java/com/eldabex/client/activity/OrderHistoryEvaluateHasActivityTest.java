@@ -1,9 +1,6 @@
 package com.eldabex.client.activity;
 
-import static com.eldabex.client.activity.OrderHistoryEvaluateCannotActivityTest.historyRow;
-import static com.eldabex.client.activity.OrderHistoryEvaluateCannotActivityTest.tag;
-import static com.eldabex.client.activity.OrderHistoryEvaluateCannotActivityTest.waitForRow;
-import static com.eldabex.client.activity.OrderPayActivityTest.text;
+import static com.eldabex.client.activity.FeeOrders.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.eldabex.client.activity;
 
+import static com.eldabex.client.activity.FeeOrders.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.eldabex.client.BackendRule;
@@ -50,29 +48,6 @@ public class OrderPayActivityTest {
 		// the balance row leaves its "0.00" once the balance is compared with a total above 0
 		server.idleUntil(() -> !text(a, R.id.tv_ye).equals("0.00") || ShadowToast.getLatestToast() != null);
 		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static PopupWindow popup() {
-		PopupWindow p = shadowOf(MyApplication.getInstance()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
-	}
-
-	/** The texts a popup shows, e.g. "支付成功 您的款项已支付成功 我知道了". */
-	static String popupText() {
-		StringBuilder sb = new StringBuilder();
-		collect(popup().getContentView(), sb);
-		return sb.toString().trim();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-		}
 	}
 
 	private static void choose(Activity a, int method) {

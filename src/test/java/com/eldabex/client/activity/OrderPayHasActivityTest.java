@@ -1,14 +1,11 @@
 package com.eldabex.client.activity;
 
-import static com.eldabex.client.activity.OrderPayActivityTest.text;
-import static com.eldabex.client.activity.OrderPayMoreActivityTest.list;
-import static com.eldabex.client.activity.OrderPayMoreActivityTest.row;
+import static com.eldabex.client.activity.FeeOrders.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,22 +36,6 @@ public class OrderPayHasActivityTest {
 		return a;
 	}
 
-	/** Each line the view shows, texts of a line joined by spaces. */
-	private static String lines(ViewGroup list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			StringBuilder line = new StringBuilder();
-			texts(list.getChildAt(i), line);
-			sb.append(line.toString().trim()).append('\n');
-		}
-		return sb.toString();
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-	}
-
 	@Test
 	public void paidFeesLeadToTheOrdersBreakdownAndDetails() {
 		Account me = server.loggedIn("13900000021");
@@ -77,8 +58,8 @@ public class OrderPayHasActivityTest {
 		server.idleUntil(() -> list(details, R.id.el_pay_details).getChildCount() > 0);
 		assertEquals("蛇口港", text(details, R.id.tv_qdwz));
 		assertEquals("东莞", text(details, R.id.tv_zdwz));
-		assertEquals("已支付\n运费(￥)： 800.00\n装卸费(￥)： 150.00\n未支付\n保管费(￥)： 80.00\n",
-				lines(list(details, R.id.el_pay_details)));
+		assertEquals("已支付 运费(￥)： 800.00 装卸费(￥)： 150.00 未支付 保管费(￥)： 80.00 ",
+				texts(list(details, R.id.el_pay_details)));
 
 		details.findViewById(R.id.tv_order_info).performClick();
 		Intent info = shadowOf(details).getNextStartedActivity();

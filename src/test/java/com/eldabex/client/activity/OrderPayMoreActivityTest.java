@@ -1,8 +1,6 @@
 package com.eldabex.client.activity;
 
-import static com.eldabex.client.activity.OrderPayActivityTest.popup;
-import static com.eldabex.client.activity.OrderPayActivityTest.popupText;
-import static com.eldabex.client.activity.OrderPayActivityTest.text;
+import static com.eldabex.client.activity.FeeOrders.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,27 +36,10 @@ public class OrderPayMoreActivityTest {
 		return a;
 	}
 
-	static ListView list(android.app.Activity a, int id) {
-		ListView list = (ListView) a.findViewById(id);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 8000);
-		return list;
-	}
-
 	/** Rows the fee list shows (header and footer not counted). */
 	private static int rows(OrderPayMoreActivity a) {
 		ListView list = list(a, R.id.ls_myreceived);
 		return list.getVisibility() == View.VISIBLE ? list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() : 0;
-	}
-
-	/** The row showing order ddid. */
-	static View row(ListView list, int textId, String ddid) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i).findViewById(textId);
-			if (v != null && ddid.equals(((android.widget.TextView) v).getText().toString())) return list.getChildAt(i);
-		}
-		throw new AssertionError("no row for " + ddid);
 	}
 
 	private static void tick(OrderPayMoreActivity a, String ddid) {
