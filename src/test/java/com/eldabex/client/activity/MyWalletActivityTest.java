@@ -1,0 +1,133 @@
+package com.eldabex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.eldabex.client.BackendRule;
+import com.eldabex.client.widget.xlistview.XListView;
+import com.landelio.client.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Account;
+
+/** Wallet: balance, recharge history, top-up through the billing stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletActivityTest {
+	@Rule
+	public final BackendRule server = new BackendRule();
+
+	@Test
+	public void showsTheBalanceAndOpensTopUpAndHistory() {
+		Account me = server.loggedIn("13800001001");
+		server.backend().money.giveMoney(me.userid, "123.4");
+		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		TextView money = wallet.findViewById(R.id.tv_money);
+		server.idleUntil(() -> money.getText().length() > 0);
+		assertEquals("123.40", money.getText().toString());
+
+		wallet.findViewById(R.id.bt_recharge).performClick();
+		assertEquals(RechargeMoneyActivity.class.getName(), next(wallet).getComponent().getClassName());
+		wallet.findViewById(R.id.ll_recharge_record).performClick();
+		assertEquals(RechargeActivity.class.getName(), next(wallet).getComponent().getClassName());
+	}
+
+	@Test
+	public void expiredSessionGoesToLogin() {
+		server.loggedIn("13800001002");
+		server.backend().logIn("13800001002");		// a login elsewhere ends this session
+		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+		server.idleUntil(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), next(wallet).getComponent().getClassName());
+	}
+
+	@Test
+	public void topUpWithAlipayStaysUnpaidAndWeChatIsMissing() {
+		Account me = server.loggedIn("13800001003");
+		RechargeMoneyActivity top = Robolectric.buildActivity(RechargeMoneyActivity.class).setup().get();
+		GridView grid = top.findViewById(R.id.image_gv);
+		server.idleUntil(() -> grid.getAdapter().getCount() == 5);
+
+		grid.performItemClick(null, 1, 1);		// 100 yuan
+		View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pay.findViewById(R.id.rb_zfb).performClick();
+		pay.findViewById(R.id.bt_sure).performClick();
+		server.idleUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0.00", server.backend().money.purse(me.userid));
+		assertTrue(PayTask.lastOrderInfoForTest().contains("\"total_amount\":\"100.00\""));
+
+		grid.performItemClick(null, 0, 0);
+		pay.findViewById(R.id.rb_wx).performClick();
+		pay.findViewById(R.id.bt_sure).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的微信不可用！", shadowOf(dialog).getMessage().toString());
+		assertEquals("0.00", server.backend().money.purse(me.userid));
+	}
+
+	@Test
+	public void historyIsBlankThenPagedNewestFirst() {
+		Account me = server.loggedIn("13800001004");
+		RechargeActivity empty = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		XListView blank = empty.findViewById(R.id.lv_blank);
+		server.idleUntil(() -> blank.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, empty.findViewById(R.id.ls_record).getVisibility());
+
+		RechargeMoneyActivity top = Robolectric.buildActivity(RechargeMoneyActivity.class).setup().get();
+		GridView grid = top.findViewById(R.id.image_gv);
+		server.idleUntil(() -> grid.getAdapter().getCount() == 5);
+		for (int i = 0; i < 11; i++) {
+			ShadowToast.reset();
+			grid.performItemClick(null, i % 5, i % 5);
+			View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			pay.findViewById(R.id.rb_zfb).performClick();
+			pay.findViewById(R.id.bt_sure).performClick();
+			server.idleUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		server.backend().money.confirmPayment(server.backend().money.lastTrade().outTradeNo);	// Alipay's notice
+
+		RechargeActivity history = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		XListView list = history.findViewById(R.id.ls_record);
+		server.idleUntil(() -> rows(list) == 10);
+		View newest = row(list, 0);
+		assertEquals("+50.00元", ((TextView) newest.findViewById(R.id.tv_money)).getText().toString());
+		assertEquals("充值成功", ((TextView) newest.findViewById(R.id.tv_zt)).getText().toString());
+		assertEquals("未到账", ((TextView) row(list, 1).findViewById(R.id.tv_zt)).getText().toString());
+		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();	// load more
+		server.idleUntil(() -> rows(list) == 11);
+		assertEquals("50.00", server.backend().money.purse(me.userid));
+	}
+
+	static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	static View row(ListView list, int i) {
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return a.getView(i, null, list);
+	}
+
+	private static Intent next(android.app.Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertNull(shadowOf(a).peekNextStartedActivity());
+		return i;
+	}
+}
