@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server (see Backend): the coin mall - goods with specs, images,
-// parameters and prices (money, with up to `coin` coins per piece taken at 10 coins = 1 yuan),
+// parameters and prices (money, with up to `coin` coins per piece taken at 10 coins = 1 yuan,
+// taken from the balance when the order is paid, as the app checks the balance before paying),
 // the customers' delivery addresses, and goods orders with their payment. Test-side methods
 // ship or hand over an order.
 package backend;
@@ -293,14 +294,12 @@ public final class Mall {
 			Gorder g = own(r.user, r.param("gorderid"));
 			if (g == null || !g.status.equals("0")) return Backend.answer(false, g == null ? "订单不存在" : "只能取消未支付的订单");
 			g.status = "300";
-			b.money.spendCoins(r.user, -g.coin, "取消商城订单" + g.gorderid + "退回");
 			return Backend.answer(true, "订单已取消");
 		});
 		b.routeForUser("/gorder!deleteGorder.do", r -> {
 			Gorder g = own(r.user, r.param("gorderid"));
 			if (g == null) return Backend.answer(false, "订单不存在");
 			if (g.status.equals("100")) return Backend.answer(false, "已支付的订单不能删除");
-			if (g.status.equals("0")) b.money.spendCoins(r.user, -g.coin, "删除商城订单" + g.gorderid + "退回");
 			gorders.remove(g.gorderid);
 			return Backend.answer(true, "订单已删除");
 		});
@@ -372,7 +371,7 @@ public final class Mall {
 		Gorder o = new Gorder("G" + nextGorder++, r.user.userid, g, n, coin, price, transport, delivery ? "1" : "0",
 				"1".equals(r.param("receipt")) ? "1" : "0", r.param("receipttitle", ""), copy, chosen);
 		gorders.put(o.gorderid, o);
-		b.money.spendCoins(r.user, coin, "商城订单" + o.gorderid + "抵扣");
+		if (o.status.equals("100")) b.money.spendCoins(r.user, coin, "商城订单" + o.gorderid + "抵扣");
 		JSONObject ans = new JSONObject();
 		ans.put("success", true);
 		ans.put("msg", "下单成功");
@@ -429,7 +428,10 @@ public final class Mall {
 	/** A goods order's payment came in (see Money.confirmPayment). */
 	void paid(String gorderid) {
 		Gorder g = gorders.get(gorderid);
-		if (g != null && g.status.equals("0")) g.status = "100";
+		if (g != null && g.status.equals("0")) {
+			g.status = "100";
+			b.money.spendCoins(b.requireAccount(g.userid), g.coin, "商城订单" + g.gorderid + "抵扣");
+		}
 	}
 
 	// ---- test side ----
