@@ -62,6 +62,8 @@ public class MallAddrPresenter {
 								} catch (Exception e) {
 
 								}
+							}else {
+								mView.getAddressEntityResult(null);
 							}
 						}
 					});

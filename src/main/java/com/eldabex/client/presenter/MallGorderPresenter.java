@@ -203,7 +203,7 @@ public class MallGorderPresenter {
 					if (responseInfo.result != null&&"120".equals(responseInfo.result)) {
 						LogOutPresenter p=new LogOutPresenter(context);
 						p.LogOut();
-					}else if (responseInfo.result != null&&responseInfo.result.length()>2) {
+					}else if (responseInfo.result != null&&responseInfo.result.length()>0) {
 						try {
 							List<GorderEntity> list_gorder=JSON.parseArray(responseInfo.result, GorderEntity.class);
 							mView.getResult(list_gorder);
