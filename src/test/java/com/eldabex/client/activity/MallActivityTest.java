@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Account;
@@ -34,7 +35,7 @@ public class MallActivityTest {
 	@Rule
 	public final BackendRule server = new BackendRule();
 
-	/** The mall as the personal tab opens it, showing the first goods' detail. */
+	/** The mall as the personal tab opens it, showing a goods' detail. */
 	static MallActivity openFirstGoods(BackendRule server, int goods) {
 		Bundle extras = new Bundle();
 		extras.putInt("type", 1);
@@ -42,7 +43,8 @@ public class MallActivityTest {
 		GridView grid = mall.findViewById(R.id.gv_goods);
 		server.idleUntil(() -> grid.getAdapter().getCount() == 4);
 		grid.performItemClick(null, goods, goods);
-		server.idleUntil(() -> mall.findViewById(R.id.sv_goods_details).getVisibility() == View.VISIBLE);
+		server.idleUntil(() -> mall.findViewById(R.id.sv_goods_details).getVisibility() == View.VISIBLE
+				&& !ShadowDialog.getLatestDialog().isShowing());		// the default address has come too
 		return mall;
 	}
 

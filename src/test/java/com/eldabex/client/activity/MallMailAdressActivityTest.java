@@ -56,8 +56,8 @@ public class MallMailAdressActivityTest {
 		server.loggedIn("13800007002");
 		ActivityController<MallMailAdressActivity> mailC = Robolectric.buildActivity(MallMailAdressActivity.class).setup();
 		MallMailAdressActivity mail = mailC.get();
-		add(mail, "张三", "13912345678", false);
-		add(mail, "李四", "13987654321", true);
+		add(server, mail, "张三", "13912345678", false);
+		add(server, mail, "李四", "13987654321", true);
 		mailC.pause().resume();
 		ListView rows = mail.findViewById(R.id.ls_address);
 		server.idleUntil(() -> rows.getAdapter().getCount() == 2);
@@ -99,7 +99,7 @@ public class MallMailAdressActivityTest {
 		return Robolectric.buildActivity(MallAddAddressActivity.class, shadowOf(mail).getNextStartedActivity()).setup().get();
 	}
 
-	private void add(MallMailAdressActivity mail, String name, String phone, boolean asDefault) {
+	static void add(BackendRule server, MallMailAdressActivity mail, String name, String phone, boolean asDefault) {
 		MallAddAddressActivity form = addForm(mail);
 		fill(form, name, phone, "新港中路1号", "510000");
 		form.findViewById(R.id.et_addr).performClick();

@@ -117,7 +117,19 @@ public class MallSureOrderActivityTest {
 		assertTrue(MallActivity.isRefresing);
 	}
 
-	private static PopupWindow popup() {
+	/** Buys goods as the user would (detail, coins, buy, confirm); the order is made, unpaid if money is due. */
+	static MallSureOrderActivity buy(BackendRule server, int goods, String coins) {
+		MallActivity mall = openFirstGoods(server, goods);
+		((EditText) mall.findViewById(R.id.et_use_guibi)).setText(coins);
+		mall.findViewById(R.id.bt_buy).performClick();
+		MallSureOrderActivity sure = Robolectric.buildActivity(MallSureOrderActivity.class,
+				shadowOf(mall).getNextStartedActivity()).setup().get();
+		sure.findViewById(R.id.tv_sure).performClick();
+		server.idleUntil(() -> sure.isFinishing() || popup() != null && popup().isShowing());
+		return sure;
+	}
+
+	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
