@@ -154,8 +154,8 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
 			ModifyGoodsInfo();
 		}
 		presenter = new MallGorderPresenter(this, this);
-		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
-		api.registerApp("WX_APP_ID_PLACEHOLDER");
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api.registerApp("YOUR_WX_APP_ID");
 		
 		payPopupWindow = new PayPopupWindow(this, this);
 	}

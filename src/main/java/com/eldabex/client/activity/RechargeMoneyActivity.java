@@ -102,8 +102,8 @@ public class RechargeMoneyActivity extends BaseActivity implements
 		SystemBarTintManagerUtil.setStatusBar(this, R.color.orange_top, true);
 		view = getLayoutInflater().inflate(R.layout.activity_recharge_money, null);
 		initView();
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		api.registerApp("YOUR_WX_APP_ID");
 		payPopupWindow=new PayPopupWindow(this, this);
 		
 		adapter = new RechargeMoneyAdapter(this);

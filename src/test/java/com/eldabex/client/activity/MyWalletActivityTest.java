@@ -12,12 +12,17 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import com.alipay.sdk.app.PayTask;
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.widget.xlistview.XListView;
 import com.landelio.client.R;
+import com.landelio.client.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,6 +89,32 @@ public class MyWalletActivityTest {
 	}
 
 	@Test
+	public void topUpWithWeChatPaidRaisesTheBalance() {
+		Account me = server.loggedIn("13800001005");
+		WXAPIFactory.installForTest(0x22000001, 0);		// a WeChat that reports the payment done
+		try {
+			RechargeMoneyActivity top = Robolectric.buildActivity(RechargeMoneyActivity.class).setup().get();
+			GridView grid = top.findViewById(R.id.image_gv);
+			server.idleUntil(() -> grid.getAdapter().getCount() == 5);
+			grid.performItemClick(null, 1, 1);
+			View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			pay.findViewById(R.id.rb_wx).performClick();
+			pay.findViewById(R.id.bt_sure).performClick();
+			server.idleUntil(() -> shadowOf(top).peekNextStartedActivity() != null);
+			server.backend().money.confirmPayment(server.backend().money.lastTrade().outTradeNo);	// WeChat's notice
+
+			WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, next(top)).setup().get();
+			server.idleUntil(() -> shows("支付成功"));
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.bt_konw).performClick();
+			assertTrue(MyWalletActivity.isRefresing && result.isFinishing());
+			assertEquals("100.00", server.backend().money.purse(me.userid));
+		} finally {
+			WXAPIFactory.uninstallForTest();
+		}
+	}
+
+	@Test
 	public void historyIsBlankThenPagedNewestFirst() {
 		Account me = server.loggedIn("13800001004");
 		RechargeActivity empty = Robolectric.buildActivity(RechargeActivity.class).setup().get();
@@ -114,6 +145,14 @@ public class MyWalletActivityTest {
 		list.findViewById(R.id.xlistview_footer_hint_textview).performClick();	// load more
 		server.idleUntil(() -> rows(list) == 11);
 		assertEquals("50.00", server.backend().money.purse(me.userid));
+	}
+
+	/** Whether the latest popup shows this text. */
+	static boolean shows(String text) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ArrayList<View> found = new ArrayList<>();
+		if (popup != null && popup.isShowing()) popup.getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
 	}
 
 	static int rows(ListView list) {
