@@ -5,17 +5,22 @@ import static com.eldabex.client.activity.MallSureOrderActivityTest.buy;
 import static com.eldabex.client.activity.MallSureOrderActivityTest.popup;
 import static com.eldabex.client.activity.MyWalletActivityTest.row;
 import static com.eldabex.client.activity.MyWalletActivityTest.rows;
+import static com.eldabex.client.activity.MyWalletActivityTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eldabex.client.BackendRule;
 import com.landelio.client.R;
+import com.landelio.client.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,8 +77,9 @@ public class MallBuyRecordActivityTest {
 		assertEquals("50.00", text(order, R.id.tv_max_money));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.tv_sure_pay).getVisibility());
 
+		PopupWindow confirming = popup();		// still over the order screen that made the order
 		order.findViewById(R.id.tv_sure_pay).performClick();
-		server.idleUntil(() -> popup() != null && popup().isShowing());
+		server.idleUntil(() -> popup() != confirming && popup().isShowing());
 		popup().getContentView().findViewById(R.id.rb_wx).performClick();
 		popup().getContentView().findViewById(R.id.bt_sure).performClick();
 		assertEquals("您的微信不可用！", dialogText());
@@ -87,6 +93,34 @@ public class MallBuyRecordActivityTest {
 		server.backend().money.giveCoins(me.userid, -600, "兑换");		// 400 left, the order needs 500
 		order.findViewById(R.id.tv_sure_pay).performClick();
 		server.idleUntil(() -> "您的柜币已不足，请删除该订单，重新下单购买！".equals(dialogText()));
+	}
+
+	@Test
+	public void payingWithWeChatCompletesTheOrderAndTakesTheCoins() {
+		Account me = server.loggedIn("13800008004");
+		server.backend().money.giveCoins(me.userid, 1000, "红包");
+		buy(server, 2, "500");
+		String id = latestOrder();
+		WXAPIFactory.installForTest(0x22000001, 0);		// a WeChat that reports the payment done
+		try {
+			MallBuyRecordDetailsActivity order = details(id);
+			PopupWindow confirming = popup();		// still over the order screen that made the order
+			order.findViewById(R.id.tv_sure_pay).performClick();
+			server.idleUntil(() -> popup() != confirming && popup().isShowing());
+			popup().getContentView().findViewById(R.id.rb_wx).performClick();
+			popup().getContentView().findViewById(R.id.bt_sure).performClick();
+			server.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+			server.backend().money.confirmPayment(server.backend().money.lastTrade().outTradeNo);	// WeChat's notice
+			WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class,
+					shadowOf(order).getNextStartedActivity()).setup().get();
+			server.idleUntil(() -> shows("支付成功"));
+			popup().getContentView().findViewById(R.id.bt_konw).performClick();
+			assertTrue(result.isFinishing() && order.isFinishing() && MallBuyRecordActivity.isRefresing);
+		} finally {
+			WXAPIFactory.uninstallForTest();
+		}
+		assertEquals("100", server.backend().mall.gorder(id).status);
+		assertEquals(500, server.backend().money.coins(me.userid));
 	}
 
 	@Test
