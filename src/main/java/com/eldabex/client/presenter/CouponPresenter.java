@@ -61,7 +61,7 @@ public class CouponPresenter {
 								LogOutPresenter p = new LogOutPresenter(context);
 								p.LogOut();
 							} else if (arg0.result != null
-									&& arg0.result.length() > 2) {
+									&& arg0.result.length() > 0) {
 
 								try {
 									List<CouponEntity> cache = new ArrayList<CouponEntity>();

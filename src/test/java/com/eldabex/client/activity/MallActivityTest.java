@@ -104,6 +104,15 @@ public class MallActivityTest {
 		}
 	}
 
+	@Test
+	public void expiredSessionGoesToLogin() {
+		server.loggedIn("13800005003");
+		server.backend().logIn("13800005003");		// a login elsewhere ends this session
+		MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+		server.idleUntil(() -> shadowOf(mall).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

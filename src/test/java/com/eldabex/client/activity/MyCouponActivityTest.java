@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Account;
 
@@ -30,16 +29,20 @@ public class MyCouponActivityTest {
 	@Test
 	public void eachTabListsItsCouponsPageByPage() {
 		Account me = server.loggedIn("13800002001");		// the welcome coupon comes with the account
-		for (int i = 0; i < 11; i++) server.backend().money.giveCoupon(me.userid, "CP03", 7);
+		for (int i = 0; i < 20; i++) server.backend().money.giveCoupon(me.userid, "CP03", 7);
 		server.backend().money.giveCoupon(me.userid, "CP02", -1);
 		server.backend().money.couponsOf(me.userid).get(1).ddid = "D0001";	// an order used it
 
 		MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
 		XListView unused = list(coupons, 0);
 		server.idleUntil(() -> rows(unused) == 10);
-		unused.findViewById(R.id.xlistview_footer_hint_textview).performClick();	// load more
-		server.idleUntil(() -> rows(unused) == 11);
-		assertEquals("新用户专享券", title(unused, 10));
+		View more = unused.findViewById(R.id.xlistview_footer_hint_textview);
+		more.performClick();
+		server.idleUntil(() -> rows(unused) == 20);
+		assertEquals("新用户专享券", title(unused, 19));
+		more.performClick();		// a third page, empty: the rows stay
+		server.idleUntil(() -> more.getVisibility() == View.GONE);
+		assertEquals(20, rows(unused));
 
 		coupons.findViewById(R.id.rb_ysy).performClick();
 		XListView used = list(coupons, 1);
@@ -54,10 +57,13 @@ public class MyCouponActivityTest {
 	}
 
 	@Test
-	public void anEmptyTabSaysThereIsNoMore() {
+	public void anEmptyTabShowsTheBlankList() {
 		server.loggedIn("13800002002");
-		Robolectric.buildActivity(MyCouponActivity.class).setup();
-		server.idleUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+		View used = list(coupons, 1);
+		View blank = ((View) used.getParent()).findViewById(R.id.lv_blank);
+		server.idleUntil(() -> blank.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, used.getVisibility());
 	}
 
 	private static XListView list(MyCouponActivity a, int tab) {
