@@ -119,7 +119,6 @@ public class OrderDetailsActivity extends BaseActivity implements IOrderDJDView,
                 ddid = entity.getDdid();
                 showOrderData(entity);
                 daiJieDanList.add(entity);
-                ddid = entity.getDdid();
             }
         }
     }
