@@ -24,6 +24,7 @@ public class JPushInterface {
 
 	private static String alias;
 	private static Set<String> tags;
+	private static int nextFailure;	// test only: the next call answers this code (e.g. 6002 timeout)
 	private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<Integer, BasicPushNotificationBuilder>();
 
 	private JPushInterface() {
@@ -40,7 +41,11 @@ public class JPushInterface {
 	 */
 	public static void setAliasAndTags(Context context, final String newAlias, final Set<String> newTags,
 			final TagAliasCallback callback) {
-		final int code = check(newAlias, newTags);
+		final int code;
+		synchronized (JPushInterface.class) {
+			code = nextFailure != 0 ? nextFailure : check(newAlias, newTags);
+			nextFailure = 0;
+		}
 		if (code == 0) {
 			synchronized (JPushInterface.class) {
 				if (newAlias != null) {
@@ -102,6 +107,18 @@ public class JPushInterface {
 		synchronized (builders) {
 			builders.put(builderId, builder);
 		}
+	}
+
+	/** Test only: the next setAliasAndTags call fails with this code (6002 = timeout) and keeps nothing. */
+	public static synchronized void failNextForTest(int code) {
+		nextFailure = code;
+	}
+
+	/** Test only: forgets the alias, the tags and any failure set up. */
+	public static synchronized void resetForTest() {
+		alias = null;
+		tags = null;
+		nextFailure = 0;
 	}
 
 	/** Test only: the alias last set successfully, or null. */

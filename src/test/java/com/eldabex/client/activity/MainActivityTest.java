@@ -1,0 +1,118 @@
+package com.eldabex.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Account;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.im.android.api.JMessageClient;
+
+import com.eldabex.client.BackendRule;
+import com.eldabex.client.fragment.MyPersonalFragment;
+import com.landelio.client.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	@Rule
+	public final BackendRule server = new BackendRule();
+
+	@Before
+	public void freshServices() {
+		JPushInterface.resetForTest();
+		JMessageClient.resetForTest();
+	}
+
+	private MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void tabsSwitchPagesPushIsTaggedAndChatLogsIn() {
+		Account me = server.loggedIn("13800000101");
+		MainActivity main = start();
+		server.idleUntil(() -> JMessageClient.getMyInfo() != null && me.account.equals(JMessageClient.getMyInfo().getNickname()));
+
+		assertEquals(me.account, JMessageClient.getMyInfo().getUserName());
+		assertEquals(me.account, JPushInterface.getAliasForTest());
+		assertEquals(new LinkedHashSet<>(Arrays.asList(me.account, "client")), JPushInterface.getTagsForTest());
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_viewpager);
+		int[] tabs = {R.id.tab_rb_d, R.id.tab_rb_c, R.id.tab_rb_b, R.id.tab_rb_a};
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3 - i, pager.getCurrentItem());
+		}
+	}
+
+	@Test
+	public void aliasIsSentAgainAMinuteAfterATimeout() {
+		Account me = server.loggedIn("13800000102");
+		JPushInterface.failNextForTest(6002);
+		start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(JPushInterface.getAliasForTest());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(me.account, JPushInterface.getAliasForTest());
+	}
+
+	@Test
+	public void chatAccountKnownFromBeforeOnlyLogsIn() {
+		Account me = server.loggedIn("13800000103");
+		JMessageClient.register(me.account, "aaaaaa", null);
+		start();
+		server.idleUntil(() -> JMessageClient.getMyInfo() != null && me.account.equals(JMessageClient.getMyInfo().getNickname()));
+	}
+
+	@Test
+	public void activityResultReachesThePersonalTabOnScreen() {
+		server.loggedIn("13800000104");
+		MainActivity main = start();
+		main.findViewById(R.id.tab_rb_d).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.iv_person).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MyPersonalFragment personal = null;
+		// the avatar chooser offers the gallery
+		android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		chooser.findViewById(R.id.btn_headphoto_pic).performClick();
+		Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+
+		shadowOf(main).receiveResult(gallery, android.app.Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals("content://media/external/images/media/7", crop.getData().toString());
+	}
+
+	@Test
+	public void backTwiceExits() {
+		server.loggedIn("13800000105");
+		MainActivity main = start();
+		main.onBackPressed();
+		assertEquals("再次按返回键将退出本程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+}
