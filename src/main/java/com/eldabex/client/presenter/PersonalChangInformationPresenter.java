@@ -77,7 +77,6 @@ public class PersonalChangInformationPresenter {
 						p.LogOut();
 					}
 					else if (response.result != null && response.result.length() > 2) {
-						mView.showToast("资料新增成功");
 						try {
 							JSONObject jsonObject = new JSONObject(response.result);
 							String success = jsonObject.getString("success");
