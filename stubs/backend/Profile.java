@@ -171,6 +171,13 @@ public final class Profile {
 		}
 	}
 
+	/** An operator empties a customer's message centre. */
+	public void clearMessages(String userid) {
+		synchronized (b) {
+			of(b.requireAccount(userid).userid).messages.clear();
+		}
+	}
+
 	/** The review status (0 reviewing, 1 approved, 2 nothing submitted). */
 	public int audit(String userid) {
 		synchronized (b) {

@@ -50,7 +50,7 @@ public class NewsPresenter {
 					if (responseInfo.result != null&&"120".equals(responseInfo.result)) {
 						LogOutPresenter p=new LogOutPresenter(context);
 						p.LogOut();
-					}else if (responseInfo != null&&responseInfo.result!=null&&responseInfo.result.length()>2) {
+					}else if (responseInfo != null&&responseInfo.result!=null&&responseInfo.result.length()>1) {
 						try {
 							List<NewsEntity> list=JSON.parseArray(responseInfo.result, NewsEntity.class);
 							mView.loadingListResult(list);
