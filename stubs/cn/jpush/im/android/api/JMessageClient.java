@@ -1,6 +1,6 @@
 // Stand-in for the JMessage SDK's JMessageClient: a local in-memory IM account service with no
-// server. Registered users, the logged-in user and conversations live in this process; every
-// callback runs on the main looper. Codes follow the SDK: 0 ok, 898001 user exists,
+// server. Registered users, the logged-in user and conversations (with the messages sent) live
+// in this process; every callback runs on the main looper. Codes follow the SDK: 0 ok, 898001 user exists,
 // 898002 no such user, 801003 login user unknown, 801004 wrong password, 871300 not logged in,
 // 871301 bad parameter, 871303 bad user name, 871304 bad password, 871305 bad nickname,
 // 871309 file not found.
@@ -19,7 +19,9 @@ import java.util.regex.Pattern;
 
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
@@ -180,6 +182,25 @@ public class JMessageClient {
 					callback.gotResult(code, desc, result);
 				}
 			});
+		}
+	}
+
+	/** Sends a message made by Conversation.createSendMessage: ok while its sender is logged in. */
+	public static void sendMessage(Message message) {
+		int code;
+		String desc;
+		synchronized (JMessageClient.class) {
+			UserInfo from = message == null ? null : message.getFromUser();
+			if (from == null || !from.getUserName().equals(myName)) {
+				code = 871300;
+				desc = "Have not logged in.";
+			} else {
+				code = 0;
+				desc = "Success";
+			}
+		}
+		if (message != null) {
+			answer(message.sentLocally(code == 0 ? MessageStatus.send_success : MessageStatus.send_fail), code, desc);
 		}
 	}
 

@@ -2,13 +2,19 @@
 // per logged-in user by JMessageClient.
 package cn.jpush.im.android.api.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.MessageContent;
+import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 
 public class Conversation {
 	private final ConversationType type;
 	private final Object targetInfo;
 	private final String targetAppKey;
+	private final List<Message> messages = new ArrayList<Message>();
 
 	/** Made by JMessageClient; the app uses createSingleConversation. */
 	public Conversation(ConversationType type, Object targetInfo, String targetAppKey) {
@@ -33,5 +39,25 @@ public class Conversation {
 
 	public String getTargetAppKey() {
 		return targetAppKey;
+	}
+
+	/** A message from the logged-in user, kept in this conversation; JMessageClient.sendMessage sends it. */
+	public Message createSendMessage(MessageContent content) {
+		Message message = new Message(content, JMessageClient.getMyInfo());
+		synchronized (messages) {
+			messages.add(message);
+		}
+		return message;
+	}
+
+	public Message createSendTextMessage(String text) {
+		return createSendMessage(new TextContent(text));
+	}
+
+	/** The messages, oldest first. */
+	public List<Message> getAllMessage() {
+		synchronized (messages) {
+			return new ArrayList<Message>(messages);
+		}
 	}
 }

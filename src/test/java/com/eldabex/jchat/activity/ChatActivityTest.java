@@ -1,0 +1,122 @@
+package com.eldabex.jchat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.model.Message;
+
+import com.eldabex.client.BackendRule;
+import com.eldabex.client.MyApplication;
+import com.eldabex.client.activity.OrderSampleDetailsActivity;
+import com.eldabex.client.interfaces.IStatusView;
+import com.eldabex.client.presenter.StatusPresenter;
+import com.landelio.client.R;
+import com.lidroid.xutils.http.RequestParams;
+
+/** Chat with the driver: from an order's details (message button) through LoginUtils to this screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+	@Rule
+	public final BackendRule server = new BackendRule();
+
+	@Before
+	public void freshChat() {
+		JMessageClient.resetForTest();
+		JMessageClient.register("13800000001", "aaaaaa", null);	// driver 20001 (张伟) uses the chat in his app
+	}
+
+	/** An order sent as SendOrder does (StatusPresenter.OrderCommit); its ddid. */
+	private String placeOrder() {
+		String[] ddid = new String[1];
+		IStatusView view = (IStatusView) Proxy.newProxyInstance(IStatusView.class.getClassLoader(),
+				new Class<?>[] {IStatusView.class}, (p, m, args) -> {
+					if (m.getName().equals("commitResult")) ddid[0] = (String) args[1];
+					return null;
+				});
+		RequestParams params = new RequestParams();
+		params.addHeader("app-requested-with", "isApp");
+		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
+		String[][] form = {{"qdwz", "上海港"}, {"zdwz", "上海市浦东新区"}, {"ddsj", "2030-01-02 09:00"},
+				{"gxbh", "1"}, {"sl", "1"}, {"yfje", "800"}};
+		for (String[] kv : form) params.addBodyParameter(kv[0], kv[1]);
+		new StatusPresenter(MyApplication.getInstance(), view).OrderCommit(params);
+		server.idleUntil(() -> ddid[0] != null);
+		return ddid[0];
+	}
+
+	/** The order's details as the running-orders list opens them (MyStatus 2), once loaded. */
+	private OrderSampleDetailsActivity details(String ddid) {
+		Intent intent = new Intent(MyApplication.getInstance(), OrderSampleDetailsActivity.class)
+				.putExtra("ddid", ddid).putExtra("MyStatus", 2);
+		OrderSampleDetailsActivity a = Robolectric.buildActivity(OrderSampleDetailsActivity.class, intent).setup().get();
+		server.idleUntil(() -> ddid.equals(((TextView) a.findViewById(R.id.tv_order_num)).getText().toString()));
+		return a;
+	}
+
+	@Test
+	public void messageToTheDriverShowsInTheConversation() {
+		server.loggedIn("13800000801");
+		String ddid = placeOrder();
+		server.backend().orders.acceptOrder(ddid, "20001");
+		OrderSampleDetailsActivity order = details(ddid);
+		order.findViewById(R.id.ll_send_news).performClick();
+		server.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+
+		Intent toChat = shadowOf(order).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
+		assertEquals("13800000001", toChat.getStringExtra("targetId"));
+		assertEquals("张伟", toChat.getStringExtra("targetName"));
+		assertEquals("13800000801", JMessageClient.getMyInfo().getNickname());
+
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+		assertEquals("张伟", ((TextView) chat.findViewById(R.id.tv_chat_target)).getText().toString());
+		((EditText) chat.findViewById(R.id.et_chat_input)).setText("您好，几点到港？");
+		chat.findViewById(R.id.bt_chat_send).performClick();
+		server.idleUntil(() -> JMessageClient.getSingleConversation("13800000001").getAllMessage().size() == 1);
+
+		ListView lines = (ListView) chat.findViewById(R.id.lv_chat);
+		assertEquals(1, lines.getAdapter().getCount());
+		assertEquals("您好，几点到港？", lines.getAdapter().getItem(0));
+		Message sent = JMessageClient.getSingleConversation("13800000001").getAllMessage().get(0);
+		assertEquals("您好，几点到港？", ((TextContent) sent.getContent()).getText());
+		assertEquals("", ((EditText) chat.findViewById(R.id.et_chat_input)).getText().toString());
+	}
+
+	@Test
+	public void noDriverYetIsRefused() {
+		server.loggedIn("13800000802");
+		OrderSampleDetailsActivity order = details(placeOrder());	// nobody has taken it
+		order.findViewById(R.id.ll_send_news).performClick();
+		server.idleUntil(() -> "对方用户名不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(order).getNextStartedActivity());
+	}
+
+	@Test
+	public void chattingWithOneselfIsRefused() {
+		server.loggedIn("13800000002");		// the customer's phone is driver 20002's (李强) too
+		String ddid = placeOrder();
+		server.backend().orders.acceptOrder(ddid, "20002");
+		OrderSampleDetailsActivity order = details(ddid);
+		order.findViewById(R.id.ll_send_news).performClick();
+		server.idleUntil(() -> "不能和自己聊天".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(order).getNextStartedActivity());
+	}
+}
