@@ -54,6 +54,34 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		currentFragment = (Fragment) object;
 	}
 
+	/** True while a pager of this kind runs its fragment transactions. */
+	private static boolean updating;
+
+	/**
+	 * The pagers nested in a page (OrderFragment, OrderJXZFragment) share the activity's
+	 * FragmentManager (support-v4 r7 has no child one). When the outer pager adds such a page, the
+	 * nested pager's own update would run the transactions again from inside them ("Recursive
+	 * entry to executePendingTransactions"), so it waits for the next turn of the main looper.
+	 */
+	@Override
+	public void finishUpdate(final ViewGroup container) {
+		if (updating) {
+			container.post(new Runnable() {
+				@Override
+				public void run() {
+					finishUpdate(container);
+				}
+			});
+			return;
+		}
+		updating = true;
+		try {
+			super.finishUpdate(container);
+		} finally {
+			updating = false;
+		}
+	}
+
 	/**
 	 * The fragment of the page on screen, or null before the pager has shown one.
 	 */

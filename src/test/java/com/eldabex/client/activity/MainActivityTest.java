@@ -6,20 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Account;
@@ -27,7 +33,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
 
 import com.eldabex.client.BackendRule;
-import com.eldabex.client.fragment.MyPersonalFragment;
 import com.landelio.client.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +46,19 @@ public class MainActivityTest {
 		JMessageClient.resetForTest();
 	}
 
+	private final List<MainActivity> mains = new ArrayList<>();
+
 	private MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mains.add(main);
+		return main;
+	}
+
+	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens before the next test. */
+	@After
+	public void allPagesKept() {
+		for (MainActivity m : mains)
+			server.idleUntil(() -> ((ViewPager) m.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit() == 3);
 	}
 
 	@Test
@@ -55,11 +71,13 @@ public class MainActivityTest {
 		assertEquals(me.account, JPushInterface.getAliasForTest());
 		assertEquals(new LinkedHashSet<>(Arrays.asList(me.account, "client")), JPushInterface.getTagsForTest());
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_viewpager);
-		int[] tabs = {R.id.tab_rb_d, R.id.tab_rb_c, R.id.tab_rb_b, R.id.tab_rb_a};
+		// the orders page (a pager of its own) is dropped on the way home and built again at the end
+		int[] tabs = {R.id.tab_rb_d, R.id.tab_rb_c, R.id.tab_rb_b, R.id.tab_rb_a, R.id.tab_rb_c};
+		int[] pages = {3, 2, 1, 0, 2};
 		for (int i = 0; i < tabs.length; i++) {
 			main.findViewById(tabs[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(3 - i, pager.getCurrentItem());
+			assertEquals(pages[i], pager.getCurrentItem());
 		}
 	}
 
@@ -91,15 +109,12 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.iv_person).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		MyPersonalFragment personal = null;
-		// the avatar chooser offers the gallery
-		android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		chooser.findViewById(R.id.btn_headphoto_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_headphoto_pic).performClick();	// the chooser: gallery
 		Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 
-		shadowOf(main).receiveResult(gallery, android.app.Activity.RESULT_OK,
-				new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+		shadowOf(main).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals("content://media/external/images/media/7", crop.getData().toString());

@@ -12,11 +12,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,14 @@ public class JPushReceiverTest {
 	public final BackendRule server = new BackendRule();
 
 	private final MyApplication app = MyApplication.getInstance();
+	private final List<MainActivity> mains = new ArrayList<>();
+
+	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens before the next test. */
+	@After
+	public void allPagesKept() {
+		for (MainActivity m : mains)
+			server.idleUntil(() -> ((ViewPager) m.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit() == 3);
+	}
 
 	/** What the push service sends the app: a broadcast to its package. */
 	private void push(String action, String title, String message) {
@@ -70,6 +82,7 @@ public class JPushReceiverTest {
 	public void customMessageMarksUnreadShowsDotsAndNotifies() {
 		server.loggedIn("13800000701");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mains.add(main);
 		main.findViewById(R.id.tab_rb_d).performClick();	// both tabs with a dot are built
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -95,7 +108,7 @@ public class JPushReceiverTest {
 	@Test
 	public void openedNotificationOpensMainAndTheMessages() {
 		server.loggedIn("13800000703");
-		Robolectric.buildActivity(MainActivity.class).setup();
+		mains.add(Robolectric.buildActivity(MainActivity.class).setup().get());
 		shadowOf(app).clearNextStartedActivities();
 		appRunning(true);
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "通知", "内容");

@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,15 @@ public class MainPageFragmentTest {
 	@Rule
 	public final BackendRule server = new BackendRule();
 
+	private final List<MainActivity> mains = new ArrayList<>();
+
+	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens before the next test. */
+	@After
+	public void allPagesKept() {
+		for (MainActivity m : mains)
+			server.idleUntil(() -> ((ViewPager) m.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit() == 3);
+	}
+
 	@Test
 	public void carouselFromTheSplashOpensTheAdsPage() {
 		server.loggedIn("13800000201");
@@ -38,6 +51,7 @@ public class MainPageFragmentTest {
 				.putString("2101", "http://203.0.113.10/img/ad2101.png")
 				.putString("2102", "http://203.0.113.10/img/ad2102.png").commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mains.add(main);
 		ViewPager ads = (ViewPager) main.findViewById(R.id.vp_ad);
 		server.idleUntil(() -> ads.getAdapter().getCount() == 3);	// the links come with the fresh list
 		assertEquals(View.VISIBLE, ads.getVisibility());
@@ -52,6 +66,7 @@ public class MainPageFragmentTest {
 	public void unreadDotAndEntriesOpenTheirScreens() {
 		server.loggedIn("13800000202");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mains.add(main);
 		View dot = main.findViewById(R.id.view_news_point);
 		assertEquals(View.GONE, dot.getVisibility());
 		MainPageFragment.setViewVisible();	// a push arrived (JPushReceiver)

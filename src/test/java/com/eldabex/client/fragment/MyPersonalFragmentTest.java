@@ -12,13 +12,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,14 +56,24 @@ public class MyPersonalFragmentTest {
 	@Rule
 	public final BackendRule server = new BackendRule();
 
+	private final List<MainActivity> mains = new ArrayList<>();
+
 	@Before
 	public void freshChat() {
 		JMessageClient.resetForTest();
 	}
 
+	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens before the next test. */
+	@After
+	public void allPagesKept() {
+		for (MainActivity m : mains)
+			server.idleUntil(() -> ((ViewPager) m.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit() == 3);
+	}
+
 	/** The app after login with the personal tab chosen. */
 	private MainActivity personalTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mains.add(main);
 		main.findViewById(R.id.tab_rb_d).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
@@ -129,6 +143,7 @@ public class MyPersonalFragmentTest {
 		MyApplication.getInstance().getSharedPreferences("person", Context.MODE_PRIVATE).edit()
 				.putBoolean("isNewsV", true).commit();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		mains.add(controller.get());
 		controller.get().findViewById(R.id.tab_rb_d).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View dot = controller.get().findViewById(R.id.view_red_point);
