@@ -16,6 +16,22 @@ import java.util.regex.Pattern;
 
 public class JPushInterface {
 
+	// What the push service broadcasts to the app's receiver, with these extras (names as in the SDK).
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
 	// Letters, digits, _, Chinese characters and @!#$&*+=.|¥
 	private static final Pattern VALID = Pattern.compile("^[\\u4E00-\\u9FA5\\w@!#$&*+=.|\\u00A5\\uFFE5]+$");
 	private static final int MAX_ITEM_BYTES = 40;
@@ -24,6 +40,7 @@ public class JPushInterface {
 
 	private static String alias;
 	private static Set<String> tags;
+	private static int nextFailure;	// test only: the next call answers this code (e.g. 6002 timeout)
 	private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<Integer, BasicPushNotificationBuilder>();
 
 	private JPushInterface() {
@@ -40,7 +57,11 @@ public class JPushInterface {
 	 */
 	public static void setAliasAndTags(Context context, final String newAlias, final Set<String> newTags,
 			final TagAliasCallback callback) {
-		final int code = check(newAlias, newTags);
+		final int code;
+		synchronized (JPushInterface.class) {
+			code = nextFailure != 0 ? nextFailure : check(newAlias, newTags);
+			nextFailure = 0;
+		}
 		if (code == 0) {
 			synchronized (JPushInterface.class) {
 				if (newAlias != null) {
@@ -102,6 +123,18 @@ public class JPushInterface {
 		synchronized (builders) {
 			builders.put(builderId, builder);
 		}
+	}
+
+	/** Test only: the next setAliasAndTags call fails with this code (6002 = timeout) and keeps nothing. */
+	public static synchronized void failNextForTest(int code) {
+		nextFailure = code;
+	}
+
+	/** Test only: forgets the alias, the tags and any failure set up. */
+	public static synchronized void resetForTest() {
+		alias = null;
+		tags = null;
+		nextFailure = 0;
 	}
 
 	/** Test only: the alias last set successfully, or null. */
