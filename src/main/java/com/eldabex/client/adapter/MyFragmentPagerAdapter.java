@@ -48,21 +48,6 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		return result;
 	}
 
-	/**
-	 * A pager inside a page (OrderFragment's) commits its pages while the outer pager's transaction
-	 * is still running; support-v4 r7 refuses that nested run, and the outer run carries the
-	 * commit out right after.
-	 */
-	@Override
-	public void finishUpdate(ViewGroup container) {
-		try {
-			super.finishUpdate(container);
-		} catch (IllegalStateException e) {
-			if (!String.valueOf(e.getMessage()).startsWith("Recursive entry"))
-				throw e;
-		}
-	}
-
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
