@@ -26,7 +26,7 @@ public class LogOutPresenter {
 
     public void LogOut() {
        synchronized (context){
-           if ( !ActivityUtil.isTopActivy(context,"com.landelio.car.activity.LoginActivity")) {
+           if ( !ActivityUtil.isTopActivy(context,"com.eldabex.client.activity.LoginActivity")) {
                if (NetWorkUtil.isAvailableNetWork(context)) {
                    RequestParams params = new RequestParams();
                    params.addHeader("app-requested-with", "isApp");
@@ -52,7 +52,7 @@ public class LogOutPresenter {
 	}
 	
 	public void Exit(){
-		MyApplication.getInstance().clearUserData();
+		MyApplication.getInstance().logout();
         MainActivity.SendOrderIsRefring = true;
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
