@@ -315,6 +315,12 @@ public final class Backend {
 			smsCodes.put(phone, code);
 			return answer(true, "验证码已发送至" + phone);
 		});
+		route("/login!getSMS.do", r -> {	// the older request, without accountEncrypto
+			String phone = r.param("accountReg");
+			if (empty(phone) || !phone.matches("1\\d{10}")) return answer(false, "手机号码格式不正确");
+			smsCodes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+			return answer(true, "验证码已发送至" + phone);
+		});
 		route("/login!regAccount.do", r -> {
 			String phone = r.param("account");
 			if (!codeMatches(phone, r.param("checkno"))) return answer(false, "验证码错误");
