@@ -43,6 +43,7 @@ import backend.Account;
 import backend.Profile;
 
 import com.eldabex.client.BackendRule;
+import com.eldabex.client.MediaScan;
 import com.eldabex.client.MyApplication;
 import com.landelio.client.R;
 
@@ -133,6 +134,7 @@ public class PersonalInformationActivityTest {
 
 		// an ID photo from the camera (the phone has its storage mounted), another from the gallery
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaScan.install();
 		addPhotoVia(a, R.id.bt_takephoto);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

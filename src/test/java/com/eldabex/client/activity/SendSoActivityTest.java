@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.eldabex.client.BackendRule;
+import com.eldabex.client.MediaScan;
 import com.eldabex.client.OrderSetup;
 import com.eldabex.client.fragment.OrderFragment;
 import com.landelio.client.R;
@@ -42,6 +43,7 @@ public class SendSoActivityTest {
 
 	private static SendSoActivity open(String ddid) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);	// a phone's storage, for the camera
+		MediaScan.install();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendSoActivity.class).putExtra("ddid", ddid)
 				.putExtra("billofladingno", "").putExtra("qyg", "蛇口港").putExtra("mdg", "东莞市长安镇");
 		return Robolectric.buildActivity(SendSoActivity.class, intent).setup().get();
