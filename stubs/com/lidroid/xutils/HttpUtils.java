@@ -29,6 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs requests with HttpURLConnection on a small worker pool and reports to the callback on the
@@ -41,6 +42,8 @@ public class HttpUtils {
         t.setDaemon(true);
         return t;
     });
+    /** Requests queued or running; each has posted its callback before it leaves. */
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
     private String responseTextCharset = "UTF-8";
     private int timeout = 15000;
@@ -134,20 +137,30 @@ public class HttpUtils {
 
     private static <T> void execute(Handler main, RequestCallBack<T> callBack, Callable<T> work) {
         main.post(callBack::onStart);
+        IN_FLIGHT.incrementAndGet();
         EXECUTOR.execute(() -> {
-            HttpException error;
             try {
-                T result = work.call();
-                main.post(() -> callBack.onSuccess(new ResponseInfo<>(result)));
-                return;
-            } catch (HttpException e) {
-                error = e;
-            } catch (Exception e) {
-                error = new HttpException(e);
+                HttpException error;
+                try {
+                    T result = work.call();
+                    main.post(() -> callBack.onSuccess(new ResponseInfo<>(result)));
+                    return;
+                } catch (HttpException e) {
+                    error = e;
+                } catch (Exception e) {
+                    error = new HttpException(e);
+                }
+                final HttpException failure = error;
+                main.post(() -> callBack.onFailure(failure, failure.getMessage()));
+            } finally {
+                IN_FLIGHT.decrementAndGet();
             }
-            final HttpException failure = error;
-            main.post(() -> callBack.onFailure(failure, failure.getMessage()));
         });
+    }
+
+    /** True when no request is queued or running: every answer so far is on the main looper. */
+    public static boolean idleForTest() {
+        return IN_FLIGHT.get() == 0;
     }
 
     /** Opens the connection, sends headers and body; a status of 300 or more throws. */

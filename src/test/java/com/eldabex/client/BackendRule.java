@@ -12,6 +12,7 @@ import backend.Account;
 import backend.Backend;
 
 import com.eldabex.client.Entity.UserEntity;
+import com.lidroid.xutils.HttpUtils;
 
 /**
  * Starts the backend stand-in for a test on a free loopback port and sends every HTTP request of
@@ -29,6 +30,7 @@ public class BackendRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		idleUntil(BackendRule::settled);	// no answer of this test's requests is left for the next test
 		backend.stop();
 	}
 
@@ -50,6 +52,14 @@ public class BackendRule extends ExternalResource {
 		user.setAppointdriver(account.appointdriver);
 		MyApplication.getInstance().saveUserData(user);
 		return account;
+	}
+
+	/** No request of the app is out and every answer has been handled on the main looper. */
+	public static boolean settled() {
+		if (!HttpUtils.idleForTest())
+			return false;
+		shadowOf(Looper.getMainLooper()).idle();
+		return HttpUtils.idleForTest();
 	}
 
 	/** Runs the main looper until the condition holds: the app's requests are answered on a worker thread. */

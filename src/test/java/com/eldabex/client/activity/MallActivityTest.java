@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Account;
@@ -43,8 +42,7 @@ public class MallActivityTest {
 		GridView grid = mall.findViewById(R.id.gv_goods);
 		server.idleUntil(() -> grid.getAdapter().getCount() == 4);
 		grid.performItemClick(null, goods, goods);
-		server.idleUntil(() -> mall.findViewById(R.id.sv_goods_details).getVisibility() == View.VISIBLE
-				&& !ShadowDialog.getLatestDialog().isShowing());		// the default address has come too
+		server.idleUntil(() -> BackendRule.settled() && mall.findViewById(R.id.sv_goods_details).getVisibility() == View.VISIBLE);
 		return mall;
 	}
 
