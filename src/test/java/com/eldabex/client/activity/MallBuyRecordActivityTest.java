@@ -114,6 +114,7 @@ public class MallBuyRecordActivityTest {
 			WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class,
 					shadowOf(order).getNextStartedActivity()).setup().get();
 			server.idleUntil(() -> shows("支付成功"));
+			MallBuyRecordActivity.isRefresing = false;	// a static: not left set by an earlier test
 			popup().getContentView().findViewById(R.id.bt_konw).performClick();
 			assertTrue(result.isFinishing() && order.isFinishing() && MallBuyRecordActivity.isRefresing);
 		} finally {

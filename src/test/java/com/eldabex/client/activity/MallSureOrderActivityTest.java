@@ -110,6 +110,7 @@ public class MallSureOrderActivityTest {
 		assertFalse(sure.isFinishing());
 
 		sure.findViewById(R.id.tgb_ticket).performClick();
+		MallActivity.isRefresing = false;	// a static: not left set by an earlier test
 		sure.findViewById(R.id.tv_sure).performClick();
 		server.idleUntil(sure::isFinishing);
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());

@@ -65,6 +65,7 @@ public class OrderCheckMoneyUploadActivityTest {
 		hub.findViewById(R.id.order_find).performClick();
 
 		OrderCheckMoneyUploadActivity check = openWithSheetShown(shadowOf(hub).getNextStartedActivity());
+		OrderFragment.isYWCFragment = false;	// a static: not left set by an earlier test
 		confirm(check);
 		server.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();

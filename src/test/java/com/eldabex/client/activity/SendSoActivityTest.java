@@ -81,6 +81,7 @@ public class SendSoActivityTest {
 		addPhoto(so, false);
 		assertEquals(2, ((GridView) so.findViewById(R.id.image_gv)).getAdapter().getCount());
 		((TextView) so.findViewById(R.id.et_tidanhao)).setText("SO20260901");
+		OrderFragment.isDJDFragment = OrderFragment.isJXZ_YJD = false;	// statics: not left set by an earlier test
 		uploadConfirmed(so);
 		server.idleUntil(() -> so.isFinishing());
 
