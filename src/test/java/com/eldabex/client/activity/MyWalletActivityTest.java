@@ -24,6 +24,7 @@ import com.landelio.client.R;
 import com.landelio.client.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ import backend.Account;
 public class MyWalletActivityTest {
 	@Rule
 	public final BackendRule server = new BackendRule();
+
+	/** Static fields outlive a test: a paid top-up leaves the reload flag set, and a new wallet would load twice. */
+	@Before
+	public void noReloadPending() {
+		MyWalletActivity.isRefresing = false;
+	}
 
 	@Test
 	public void showsTheBalanceAndOpensTopUpAndHistory() {

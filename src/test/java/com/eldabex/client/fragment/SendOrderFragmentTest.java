@@ -175,6 +175,8 @@ public class SendOrderFragmentTest {
 				server.idleUntil(() -> text(R.id.edt_sendorder_discount).equals("750.00"));
 			else
 				type((Integer) field[0], (String) field[2]);
+			if ("0".equals(field[2]))		// coupon answers come back in any order: the one for 0 must not land after the one for 800
+				server.idleUntil(() -> text(R.id.edt_sendorder_discount).equals("0.00"));
 		}
 		click(R.id.btn_sendorder_sure);
 		confirm("装卸货时间已过期，请确认时间是否正确？");
