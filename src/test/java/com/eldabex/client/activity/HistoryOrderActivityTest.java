@@ -30,7 +30,7 @@ public class HistoryOrderActivityTest {
 	public final BackendRule server = new BackendRule();
 
 	private static Intent historyFromTheOrdersTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		main.findViewById(R.id.tab_rb_c).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		main.findViewById(R.id.order_history).performClick();

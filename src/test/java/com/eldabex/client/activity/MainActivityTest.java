@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,16 +51,37 @@ public class MainActivityTest {
 	private final List<MainActivity> mains = new ArrayList<>();
 
 	private MainActivity start() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		mains.add(main);
 		return main;
 	}
 
-	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens before the next test. */
+	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens in this test, after its checks. */
 	@After
 	public void allPagesKept() {
 		for (MainActivity m : mains)
-			server.idleUntil(() -> ((ViewPager) m.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit() == 3);
+			pagesKept(m);
+	}
+
+	/**
+	 * MainActivity, before it is created, with its wall-clock timer (all four pages kept 2 s after
+	 * the start) held back: a test acts in the first 2 s whatever the machine's speed, and no timer
+	 * reaches a later test. pagesKept does what the timer would.
+	 */
+	public static ActivityController<MainActivity> timerHeld(ActivityController<MainActivity> main) {
+		main.get().task = new TimerTask() {
+			@Override
+			public void run() {
+			}
+		};
+		return main;
+	}
+
+	/** What the held timer does when its 2 s are up: message 1 to MainActivity, all four pages kept. */
+	public static void pagesKept(MainActivity main) {
+		main.myHandler.sendEmptyMessage(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit());
 	}
 
 	@Test

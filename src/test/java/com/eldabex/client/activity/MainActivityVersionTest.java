@@ -30,7 +30,7 @@ public class MainActivityVersionTest {
 		server.loggedIn("13800000081");
 		server.backend().publishVersion(3, "3.0", true);
 		// created only: the check runs in onCreate, and the home pages need not be laid out
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).create().get();
 		server.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();

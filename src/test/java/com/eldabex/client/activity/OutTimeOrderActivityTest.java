@@ -51,7 +51,7 @@ public class OutTimeOrderActivityTest {
 		server.backend().orders.expireOrder(expired);
 		server.backend().orders.expireOrder(pooled);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		MainActivity.tab_rb_a.performClick();
 		server.idleUntil(() -> main.findViewById(R.id.tv_outtime_order) != null);
 		main.findViewById(R.id.tv_outtime_order).performClick();

@@ -113,7 +113,7 @@ public class PlanOrderActivityTest {
 
 	/** From the start: the main screen, its home tab, the plan entry. */
 	private void openPlans() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		MainActivity.tab_rb_a.performClick();
 		server.idleUntil(() -> main.findViewById(R.id.tv_plan_order) != null);
 		main.findViewById(R.id.tv_plan_order).performClick();

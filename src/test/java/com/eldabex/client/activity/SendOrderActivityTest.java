@@ -93,7 +93,7 @@ public class SendOrderActivityTest {
 
 	/** From the start: the orders tab's waiting list, the order's details, its edit action. */
 	private void openEdit(int sendOrderStatus) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		MainActivity.tab_rb_c.performClick();
 		server.idleUntil(() -> main.findViewById(R.id.lv_daijiedan) != null
 				&& ((ListView) main.findViewById(R.id.lv_daijiedan)).getAdapter().getCount() == 3);

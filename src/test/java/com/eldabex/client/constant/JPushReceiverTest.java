@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -34,6 +33,7 @@ import com.eldabex.client.BackendRule;
 import com.eldabex.client.MyApplication;
 import com.eldabex.client.activity.LoginActivity;
 import com.eldabex.client.activity.MainActivity;
+import com.eldabex.client.activity.MainActivityTest;
 import com.eldabex.client.activity.NewsCenterActivity;
 import com.eldabex.client.activity.SplashActivity;
 import com.landelio.client.R;
@@ -46,11 +46,11 @@ public class JPushReceiverTest {
 	private final MyApplication app = MyApplication.getInstance();
 	private final List<MainActivity> mains = new ArrayList<>();
 
-	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens before the next test. */
+	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens in this test, after its checks. */
 	@After
 	public void allPagesKept() {
 		for (MainActivity m : mains)
-			server.idleUntil(() -> ((ViewPager) m.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit() == 3);
+			MainActivityTest.pagesKept(m);
 	}
 
 	/** What the push service sends the app: a broadcast to its package. */
@@ -81,7 +81,7 @@ public class JPushReceiverTest {
 	@Test
 	public void customMessageMarksUnreadShowsDotsAndNotifies() {
 		server.loggedIn("13800000701");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		mains.add(main);
 		main.findViewById(R.id.tab_rb_d).performClick();	// both tabs with a dot are built
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +108,7 @@ public class JPushReceiverTest {
 	@Test
 	public void openedNotificationOpensMainAndTheMessages() {
 		server.loggedIn("13800000703");
-		mains.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+		mains.add(MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get());
 		shadowOf(app).clearNextStartedActivities();
 		appRunning(true);
 		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "通知", "内容");

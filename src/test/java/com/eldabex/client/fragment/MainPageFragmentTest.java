@@ -23,6 +23,7 @@ import com.eldabex.client.BackendRule;
 import com.eldabex.client.MyApplication;
 import com.eldabex.client.activity.AdActivity;
 import com.eldabex.client.activity.MainActivity;
+import com.eldabex.client.activity.MainActivityTest;
 import com.eldabex.client.activity.NewsCenterActivity;
 import com.eldabex.client.activity.OutTimeOrderActivity;
 import com.eldabex.client.activity.PlanOrderActivity;
@@ -36,11 +37,11 @@ public class MainPageFragmentTest {
 
 	private final List<MainActivity> mains = new ArrayList<>();
 
-	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens before the next test. */
+	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens in this test, after its checks. */
 	@After
 	public void allPagesKept() {
 		for (MainActivity m : mains)
-			server.idleUntil(() -> ((ViewPager) m.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit() == 3);
+			MainActivityTest.pagesKept(m);
 	}
 
 	@Test
@@ -50,7 +51,7 @@ public class MainPageFragmentTest {
 		MyApplication.getInstance().getSharedPreferences("adinfo", Context.MODE_PRIVATE).edit()
 				.putString("2101", "http://203.0.113.10/img/ad2101.png")
 				.putString("2102", "http://203.0.113.10/img/ad2102.png").commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		mains.add(main);
 		ViewPager ads = (ViewPager) main.findViewById(R.id.vp_ad);
 		server.idleUntil(() -> ads.getAdapter().getCount() == 3);	// the links come with the fresh list
@@ -65,7 +66,7 @@ public class MainPageFragmentTest {
 	@Test
 	public void unreadDotAndEntriesOpenTheirScreens() {
 		server.loggedIn("13800000202");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		mains.add(main);
 		View dot = main.findViewById(R.id.view_news_point);
 		assertEquals(View.GONE, dot.getVisibility());

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -41,6 +40,7 @@ import com.eldabex.client.MyApplication;
 import com.eldabex.client.activity.AboutUsActivity;
 import com.eldabex.client.activity.HelpActivity;
 import com.eldabex.client.activity.MainActivity;
+import com.eldabex.client.activity.MainActivityTest;
 import com.eldabex.client.activity.MallActivity;
 import com.eldabex.client.activity.MyAccountMainActivity;
 import com.eldabex.client.activity.MyCouponActivity;
@@ -63,16 +63,16 @@ public class MyPersonalFragmentTest {
 		JMessageClient.resetForTest();
 	}
 
-	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens before the next test. */
+	/** MainActivity keeps all four pages 2 s after it starts (a timer); that happens in this test, after its checks. */
 	@After
 	public void allPagesKept() {
 		for (MainActivity m : mains)
-			server.idleUntil(() -> ((ViewPager) m.findViewById(R.id.vp_viewpager)).getOffscreenPageLimit() == 3);
+			MainActivityTest.pagesKept(m);
 	}
 
 	/** The app after login with the personal tab chosen. */
 	private MainActivity personalTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		mains.add(main);
 		main.findViewById(R.id.tab_rb_d).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +142,7 @@ public class MyPersonalFragmentTest {
 		server.loggedIn("13800000303");
 		MyApplication.getInstance().getSharedPreferences("person", Context.MODE_PRIVATE).edit()
 				.putBoolean("isNewsV", true).commit();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup();
 		mains.add(controller.get());
 		controller.get().findViewById(R.id.tab_rb_d).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

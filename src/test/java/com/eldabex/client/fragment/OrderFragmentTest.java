@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.OrderSetup;
 import com.eldabex.client.activity.MainActivity;
+import com.eldabex.client.activity.MainActivityTest;
 import com.eldabex.client.activity.OrderSampleDetailsActivity;
 import com.eldabex.client.activity.SendSoActivity;
 import com.landelio.client.R;
@@ -43,7 +44,7 @@ public class OrderFragmentTest {
 	}
 
 	private void openOrdersTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		main.findViewById(R.id.tab_rb_c).performClick();
 		server.idleUntil(() -> main.findViewById(R.id.lv_daijiedan) != null && jxzList(4) != null);
 	}
@@ -184,7 +185,7 @@ public class OrderFragmentTest {
 	@Test
 	public void listsReloadWhenAnotherScreenHasChangedAnOrder() throws Exception {
 		String ddid = OrderSetup.send();
-		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		org.robolectric.android.controller.ActivityController<MainActivity> c = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup();
 		main = c.get();
 		main.findViewById(R.id.tab_rb_c).performClick();
 		server.idleUntil(() -> main.findViewById(R.id.lv_daijiedan) != null && jxzList(4) != null);

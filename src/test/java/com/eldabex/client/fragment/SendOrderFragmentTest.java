@@ -23,6 +23,7 @@ import com.eldabex.client.Entity.PersonalInformationChangeSave;
 import com.eldabex.client.MyApplication;
 import com.eldabex.client.activity.LoginActivity;
 import com.eldabex.client.activity.MainActivity;
+import com.eldabex.client.activity.MainActivityTest;
 import com.eldabex.client.activity.PersonalInformationActivity;
 import com.eldabex.client.activity.PersonalToShareActivity;
 import com.eldabex.client.activity.PlanOrderActivity;
@@ -265,7 +266,7 @@ public class SendOrderFragmentTest {
 	}
 
 	private void openSendTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
 		MainActivity.tab_rb_b.performClick();
 		server.idleUntil(() -> main.findViewById(R.id.edt_sendorder_port) != null);
 	}
