@@ -54,7 +54,7 @@ public class MyWalletActivityTest {
 		server.backend().money.giveMoney(me.userid, "123.4");
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		TextView money = wallet.findViewById(R.id.tv_money);
-		server.idleUntil(() -> money.getText().length() > 0);
+		server.idleUntil(BackendRule::settled);		// the layout shows 0.00 until the balance comes
 		assertEquals("123.40", money.getText().toString());
 
 		wallet.findViewById(R.id.bt_recharge).performClick();
