@@ -38,7 +38,7 @@ public class LogOutPresenterTest {
 		server.backend().logIn("13800000071");	// logged in elsewhere: the app's token is no longer known
 
 		NewsCenterActivity news = Robolectric.buildActivity(NewsCenterActivity.class).setup().get();
-		server.idleUntil(() -> shadowOf(news).peekNextStartedActivity() != null);
+		server.idleUntil(() -> shadowOf(news).peekNextStartedActivity() != null && BackendRule.settled());
 		Intent next = shadowOf(news).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(MyApplication.getInstance().isLogin());
@@ -52,9 +52,7 @@ public class LogOutPresenterTest {
 		shadowOf(am).setTasks(Collections.singletonList(task));
 		int calls = server.backend().calls().size();
 		NewsCenterActivity again = Robolectric.buildActivity(NewsCenterActivity.class).setup().get();
-		server.idleUntil(() -> server.backend().calls().size() > calls);
-		long answered = System.currentTimeMillis() + 500;	// the answer is back well within this
-		server.idleUntil(() -> System.currentTimeMillis() > answered);
+		server.idleUntil(() -> server.backend().calls().size() > calls && BackendRule.settled());	// answered and handled
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals(1, logouts());
 	}
