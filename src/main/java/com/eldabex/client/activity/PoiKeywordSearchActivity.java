@@ -1,8 +1,9 @@
 package com.eldabex.client.activity;
 
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -19,28 +20,32 @@ import com.eldabex.client.utils.StringUtils;
 import com.eldabex.client.utils.SystemBarTintManagerUtil;
 import com.landelio.client.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 装卸地址输入
+ * 装卸地址搜索
  * <p>
- * Started for result (request code 2005) by SendOrderFragment and SendOrderActivity. There is no
- * map search service, so the text the user types is offered as the only choice. A pick (or the
- * keyboard's done key) hands back the extras "code" = 2005 and "addressName"; "Latitude" and
- * "Longitude" are not put, so the callers read 0 and send an empty addrlocation. Back returns no
- * data, which the callers ignore.
+ * Started for result (request code 2005) by SendOrderFragment and SendOrderActivity. The keyboard's
+ * search key looks the typed place up with the platform Geocoder (off the main thread) and lists
+ * the addresses found; a pick hands back "code" = 2005, "addressName" (the address line) and its
+ * "Latitude" and "Longitude". When nothing is found a toast says so: the order form's address field
+ * can still be typed in directly, then without coordinates. Back returns no data, which the callers
+ * ignore.
  */
-public class PoiKeywordSearchActivity extends BaseActivity implements TextWatcher,
-		AdapterView.OnItemClickListener {
+public class PoiKeywordSearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
 	/** The value the callers route the result by, as extra "code". */
 	public static final int CODE_PLACE = 2005;
+	private static final int MAX_RESULTS = 10;
 
 	private Button btn_back;
 	private EditText et_keyword;
 	private ListView lv_result;
-	private List<String> results = new ArrayList<String>();
+	private Geocoder geocoder;
+	private final List<Address> found = new ArrayList<Address>();
+	private final List<String> results = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
 
 	@Override
@@ -49,6 +54,7 @@ public class PoiKeywordSearchActivity extends BaseActivity implements TextWatche
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_poi_keyword_search);
 		SystemBarTintManagerUtil.setStatusBar(this, R.color.orange_top, true);
+		geocoder = new Geocoder(this);
 		initView();
 	}
 
@@ -59,19 +65,17 @@ public class PoiKeywordSearchActivity extends BaseActivity implements TextWatche
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, results);
 		lv_result.setAdapter(adapter);
 		lv_result.setOnItemClickListener(this);
-		et_keyword.addTextChangedListener(this);
 		et_keyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// The done key picks the typed address, as a tap on the only row would.
-				if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
 								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
-					String address = et_keyword.getText().toString().trim();
-					if (StringUtils.isEmpty(address)) {
+					String place = et_keyword.getText().toString().trim();
+					if (StringUtils.isEmpty(place)) {
 						showShortToast("请输入装卸地址！");
 					} else {
-						backWithAddress(address);
+						search(place);
 					}
 					return true;
 				}
@@ -86,42 +90,73 @@ public class PoiKeywordSearchActivity extends BaseActivity implements TextWatche
 		});
 	}
 
-	/**
-	 * Returns the address under the keys the order form reads, with resultCode 2005 like the other
-	 * pickers of that form.
-	 */
-	private void backWithAddress(String address) {
-		Bundle bundle = new Bundle();
-		bundle.putInt("code", CODE_PLACE);
-		bundle.putString("addressName", address);
-		ActivityUtil.goBackWithResult(this, CODE_PLACE, bundle);
+	/** Looks the place up on a worker thread (Android 13+: the Geocoder's own callback). */
+	private void search(final String place) {
+		if (!Geocoder.isPresent()) {
+			show(null);
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (Build.VERSION.SDK_INT >= 33) {
+					geocoder.getFromLocationName(place, MAX_RESULTS, new Geocoder.GeocodeListener() {
+						@Override
+						public void onGeocode(List<Address> addresses) {
+							show(addresses);
+						}
+
+						@Override
+						public void onError(String errorMessage) {
+							show(null);
+						}
+					});
+				} else {
+					List<Address> addresses = null;
+					try {
+						addresses = geocoder.getFromLocationName(place, MAX_RESULTS);
+					} catch (IOException e) {
+						// no service or no network: nothing found
+					}
+					show(addresses);
+				}
+			}
+		}).start();
+	}
+
+	/** Lists the addresses found (their first address line) on the main thread. */
+	private void show(final List<Address> addresses) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				found.clear();
+				results.clear();
+				if (addresses != null) {
+					for (Address a : addresses) {
+						if (a.getMaxAddressLineIndex() >= 0) {
+							found.add(a);
+							results.add(a.getAddressLine(0));
+						}
+					}
+				}
+				adapter.notifyDataSetChanged();
+				if (found.isEmpty()) {
+					showShortToast("没有找到该地址");
+				}
+			}
+		});
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position >= 0 && position < results.size()) {
-			backWithAddress(results.get(position));
+		if (position >= 0 && position < found.size()) {
+			Address a = found.get(position);
+			Bundle bundle = new Bundle();
+			bundle.putInt("code", CODE_PLACE);
+			bundle.putString("addressName", results.get(position));
+			bundle.putDouble("Latitude", a.getLatitude());
+			bundle.putDouble("Longitude", a.getLongitude());
+			ActivityUtil.goBackWithResult(this, CODE_PLACE, bundle);
 		}
-	}
-
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
-
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
-
-	/**
-	 * The list always holds the trimmed input as its one row, or nothing while the input is blank.
-	 */
-	@Override
-	public void afterTextChanged(Editable s) {
-		results.clear();
-		String address = s.toString().trim();
-		if (!StringUtils.isEmpty(address)) {
-			results.add(address);
-		}
-		adapter.notifyDataSetChanged();
 	}
 }

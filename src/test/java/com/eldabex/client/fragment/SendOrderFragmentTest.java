@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +35,8 @@ import com.landelio.client.R;
 
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Account;
 import backend.Order;
@@ -80,8 +86,15 @@ public class SendOrderFragmentTest {
 		String time = pickTime(2, 9, 30);
 		click(R.id.ll_location);
 		Activity poi = open();
-		((EditText) poi.findViewById(R.id.et_keyword)).setText("南山区科技园科苑路15号");
-		pickRow(poi, (ListView) poi.findViewById(R.id.lv_result), "南山区科技园科苑路15号");
+		Address found = new Address(Locale.CHINA);
+		found.setAddressLine(0, "广东省深圳市南山区科苑路15号");
+		found.setLatitude(22.5405);
+		found.setLongitude(113.9531);
+		shadowOf((Geocoder) ReflectionHelpers.getField(poi, "geocoder")).setFromLocation(List.of(found));
+		EditText keyword = poi.findViewById(R.id.et_keyword);
+		keyword.setText("科苑路15号");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		pickRow(poi, (ListView) poi.findViewById(R.id.lv_result), "广东省深圳市南山区科苑路15号");
 		type(R.id.edt_sendorder_goods, "电子产品");
 		type(R.id.edt_sendorder_zhongliang, "18.5");
 		type(R.id.edt_sendorder_person, "刘洋");
@@ -111,7 +124,8 @@ public class SendOrderFragmentTest {
 		assertEquals("1", order.text("gxbh"));
 		assertEquals(Integer.valueOf(2), order.integer("sl"));
 		assertEquals("MSK", order.text("containerowner"));
-		assertEquals("南山区科技园科苑路15号", order.text("orderaddress"));
+		assertEquals("广东省深圳市南山区科苑路15号", order.text("orderaddress"));
+		assertEquals("22.5405,113.9531", order.text("addrlocation"));
 		assertEquals("华南进出口", order.text("companyname"));
 		assertEquals("1150.00", order.amount);
 		assertTrue(order.text("distance").endsWith("公里"));
