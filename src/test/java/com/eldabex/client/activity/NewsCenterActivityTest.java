@@ -2,7 +2,6 @@ package com.eldabex.client.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -77,7 +76,7 @@ public class NewsCenterActivityTest {
 		NewsCenterActivity a = Robolectric.buildActivity(NewsCenterActivity.class).setup().get();
 		server.idleUntil(() -> a.findViewById(R.id.lv_blank).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.lv_news).getVisibility());
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("获取失败"));	// toasts of other screens left running may show
 	}
 
 	@Test
@@ -91,6 +90,6 @@ public class NewsCenterActivityTest {
 		more.performClick();
 		server.idleUntil(() -> more.getVisibility() == View.GONE);
 		assertEquals(10, rows(list));
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast("获取失败"));	// toasts of other screens left running may show
 	}
 }

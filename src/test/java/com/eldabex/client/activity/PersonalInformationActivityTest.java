@@ -133,6 +133,7 @@ public class PersonalInformationActivityTest {
 
 		// an ID photo from the camera (the phone has its storage mounted), another from the gallery
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(SendSoActivityTest.MediaScanner.class, MediaStore.AUTHORITY);
 		addPhotoVia(a, R.id.bt_takephoto);
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

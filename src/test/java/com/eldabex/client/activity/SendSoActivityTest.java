@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -40,8 +44,29 @@ public class SendSoActivityTest {
 	@Rule
 	public final BackendRule server = new BackendRule();
 
+	/**
+	 * Android's media provider, as far as the camera intent needs it: it scans the photo file the
+	 * app names (Robolectric has none, and once the app's photo folder exists the scan would fail).
+	 */
+	public static final class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return scanned;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	private static SendSoActivity open(String ddid) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);	// a phone's storage, for the camera
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendSoActivity.class).putExtra("ddid", ddid)
 				.putExtra("billofladingno", "").putExtra("qyg", "蛇口港").putExtra("mdg", "东莞市长安镇");
 		return Robolectric.buildActivity(SendSoActivity.class, intent).setup().get();
