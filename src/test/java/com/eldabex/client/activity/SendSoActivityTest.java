@@ -41,6 +41,7 @@ public class SendSoActivityTest {
 	@Rule
 	public final BackendRule server = new BackendRule();
 
+
 	private static SendSoActivity open(String ddid) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);	// a phone's storage, for the camera
 		MediaScan.install();
