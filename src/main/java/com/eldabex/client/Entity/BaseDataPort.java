@@ -39,10 +39,6 @@ public class BaseDataPort implements Serializable {
 		this.text = text;
 	}
 
-	public String getPortprice() {
-		return portprice;
-	}
-
 	public void setPortprice(String portprice) {
 		this.portprice = portprice;
 	}

@@ -45,10 +45,6 @@ public class CouponEntity {
 		this.baseamount = baseamount;
 	}
 
-	public String getMaxamount() {
-		return maxamount;
-	}
-
 	public void setMaxamount(String maxamount) {
 		this.maxamount = maxamount;
 	}

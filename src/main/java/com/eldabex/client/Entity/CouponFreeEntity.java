@@ -25,16 +25,8 @@ public class CouponFreeEntity {
 		this.ccid = ccid;
 	}
 
-	public String getCouponid() {
-		return couponid;
-	}
-
 	public void setCouponid(String couponid) {
 		this.couponid = couponid;
-	}
-
-	public boolean isDiscount() {
-		return isDiscount;
 	}
 
 	public void setDiscount(boolean isDiscount) {

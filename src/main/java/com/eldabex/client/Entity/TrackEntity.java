@@ -15,10 +15,6 @@ public class TrackEntity {
 	private String sign;
 	private List<TrackDataEntity> track_data;
 
-	public String getErrcode() {
-		return errcode;
-	}
-
 	public void setErrcode(String errcode) {
 		this.errcode = errcode;
 	}
@@ -53,10 +49,6 @@ public class TrackEntity {
 
 	public void setState(String state) {
 		this.state = state;
-	}
-
-	public String getAdate() {
-		return adate;
 	}
 
 	public void setAdate(String adate) {

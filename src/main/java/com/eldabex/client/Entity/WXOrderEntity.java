@@ -30,10 +30,6 @@ public class WXOrderEntity {
 		this.mch_id = mch_id;
 	}
 
-	public String getDevice_info() {
-		return device_info;
-	}
-
 	public void setDevice_info(String device_info) {
 		this.device_info = device_info;
 	}
@@ -52,10 +48,6 @@ public class WXOrderEntity {
 
 	public void setSign(String sign) {
 		this.sign = sign;
-	}
-
-	public String getTrade_type() {
-		return trade_type;
 	}
 
 	public void setTrade_type(String trade_type) {
