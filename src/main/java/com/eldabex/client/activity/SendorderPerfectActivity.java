@@ -312,7 +312,7 @@ public class SendorderPerfectActivity extends BaseActivity implements View.OnCli
      */
     private void showHistoryDriverDialog(List<DriverHistoryEntity> driverHistoryList) {
         if (driverHistoryList != null && driverHistoryList.size() > 0) {
-            DriverHistoryDialog dialog = new DriverHistoryDialog(SendorderPerfectActivity.this);
+            dialog = new DriverHistoryDialog(SendorderPerfectActivity.this);
             dialog.setList(driverHistoryList);
             dialog.show();
             // The listener is set after show(). A picked history entry shows as "xm-cph" and

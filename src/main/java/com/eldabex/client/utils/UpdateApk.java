@@ -98,7 +98,7 @@ public class UpdateApk {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							install(activity, apk, url);
+							install(activity, apk);
 						}
 					});
 				}
@@ -167,19 +167,11 @@ public class UpdateApk {
 		}
 	}
 
-	/** 打开安装界面；系统不接受 file Uri 时改为用浏览器打开下载地址 */
-	private static void install(Activity activity, File apk, String url) {
+	/** 打开安装界面 */
+	private static void install(Activity activity, File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			activity.startActivity(intent);
-		} catch (RuntimeException e) {
-			try {
-				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()))
-						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-			} catch (RuntimeException ignored) {
-			}
-		}
+		activity.startActivity(intent);
 	}
 }

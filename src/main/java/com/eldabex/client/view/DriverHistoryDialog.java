@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists the drivers the customer has ordered before (name, plate, trailer, number of orders). A
- * tap on a row hands that driver to the OnResultListener and closes the dialog.
+ * tap on a row hands that driver to the OnResultListener, which closes the dialog.
  */
 public class DriverHistoryDialog extends Dialog {
 
@@ -39,7 +39,6 @@ public class DriverHistoryDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DriverHistoryEntity entity = list.get(position);
-				dismiss();
 				if (listener != null) {
 					listener.onClick(entity);
 				}
