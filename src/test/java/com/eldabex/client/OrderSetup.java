@@ -10,7 +10,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import backend.Account;
 import backend.Backend;
+
+import com.eldabex.client.Entity.PersonalInformationChangeSave;
+import com.eldabex.client.presenter.PersonalChangInformationPresenter;
+import com.eldabex.client.view.IPersonalChangInfoView;
 
 /**
  * Orders for the order-area tests: sent as SendOrderActivity sends them (the stand-in's
@@ -33,6 +38,22 @@ public final class OrderSetup {
 			public void loadingResult(int num) {}
 		}).login(phone, "secret1");
 		server.idleUntil(() -> "2".equals(MyApplication.getInstance().getSettlement()));
+	}
+
+	/** A logged-in account whose company profile was submitted (the profile screen's save) and approved. */
+	public static Account approved(BackendRule server, String phone) {
+		Account account = server.loggedIn(phone);
+		new PersonalChangInformationPresenter(MyApplication.getInstance(), new IPersonalChangInfoView() {
+			public void showToast(String content) {}
+			public void showProgress() {}
+			public void dissmissProgress() {}
+			public void loadingResult(int result) {}
+			public void getPersonalInfoResult(PersonalInformationChangeSave entity) {}
+			public void doUploadBatchFileResult(boolean result) {}
+		}).saveCusInfo("刘洋", "", "", phone, "", "", "", "", "华南进出口", "");
+		server.idleUntil(() -> !server.backend().profile.info(account.userid).isEmpty());
+		server.backend().profile.approveProfile(account.userid);
+		return account;
 	}
 
 	/** Sends an order (form keys as pairs override the defaults) and returns its ddid. */

@@ -13,12 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldabex.client.BackendRule;
-import com.eldabex.client.Entity.PersonalInformationChangeSave;
+import com.eldabex.client.OrderSetup;
 import com.eldabex.client.MyApplication;
 import com.eldabex.client.interfaces.IStatusView;
-import com.eldabex.client.presenter.PersonalChangInformationPresenter;
 import com.eldabex.client.presenter.StatusPresenter;
-import com.eldabex.client.view.IPersonalChangInfoView;
 import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
@@ -45,7 +43,7 @@ public class OutTimeOrderActivityTest {
 
 	@Test
 	public void reissuesAnExpiredOrderUnderItsNumber() {
-		Account account = approved("13900000031");
+		Account account = OrderSetup.approved(server, "13900000031");
 		String expired = sendOrder("no");
 		String pooled = sendOrder("on");
 		server.backend().orders.expireOrder(expired);
@@ -110,22 +108,6 @@ public class OutTimeOrderActivityTest {
 		ShadowAlertDialog.reset();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		server.idleUntil(() -> true);
-	}
-
-	/** A logged-in account whose company profile was submitted (the profile screen's save) and approved. */
-	private Account approved(String phone) {
-		Account account = server.loggedIn(phone);
-		new PersonalChangInformationPresenter(MyApplication.getInstance(), new IPersonalChangInfoView() {
-			public void showToast(String content) {}
-			public void showProgress() {}
-			public void dissmissProgress() {}
-			public void loadingResult(int result) {}
-			public void getPersonalInfoResult(PersonalInformationChangeSave entity) {}
-			public void doUploadBatchFileResult(boolean result) {}
-		}).saveCusInfo("刘洋", "", "", phone, "", "", "", "", "华南进出口", "");
-		server.idleUntil(() -> !server.backend().profile.info(account.userid).isEmpty());
-		server.backend().profile.approveProfile(account.userid);
-		return account;
 	}
 
 	/** An order sent as the send form sends it (pooled or not); returns its ddid. */

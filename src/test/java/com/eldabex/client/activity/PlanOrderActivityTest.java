@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,12 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldabex.client.BackendRule;
-import com.eldabex.client.Entity.PersonalInformationChangeSave;
+import com.eldabex.client.OrderSetup;
 import com.eldabex.client.MyApplication;
 import com.eldabex.client.interfaces.IStatusView;
-import com.eldabex.client.presenter.PersonalChangInformationPresenter;
 import com.eldabex.client.presenter.StatusPresenter;
-import com.eldabex.client.view.IPersonalChangInfoView;
 import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
@@ -53,7 +50,7 @@ public class PlanOrderActivityTest {
 
 	@Test
 	public void sendsAPlanFromThePlanList() {
-		Account account = approved("13900000021");
+		Account account = OrderSetup.approved(server, "13900000021");
 		String plan = savePlan();
 		openPlans();
 		SendOrderActivity form = tapPlan(plan);
@@ -79,7 +76,7 @@ public class PlanOrderActivityTest {
 
 	@Test
 	public void savesTheEditedPlan() {
-		Account account = approved("13900000022");
+		Account account = OrderSetup.approved(server, "13900000022");
 		String plan = savePlan();
 		openPlans();
 		SendOrderActivity form = tapPlan(plan);
@@ -168,22 +165,6 @@ public class PlanOrderActivityTest {
 		ShadowAlertDialog.reset();
 		dialog.getButton(button).performClick();
 		server.idleUntil(() -> true);
-	}
-
-	/** A logged-in account whose company profile was submitted (the profile screen's save) and approved. */
-	private Account approved(String phone) {
-		Account account = server.loggedIn(phone);
-		new PersonalChangInformationPresenter(MyApplication.getInstance(), new IPersonalChangInfoView() {
-			public void showToast(String content) {}
-			public void showProgress() {}
-			public void dissmissProgress() {}
-			public void loadingResult(int result) {}
-			public void getPersonalInfoResult(PersonalInformationChangeSave entity) {}
-			public void doUploadBatchFileResult(boolean result) {}
-		}).saveCusInfo("刘洋", "", "", phone, "", "", "", "", "华南进出口", "");
-		server.idleUntil(() -> !server.backend().profile.info(account.userid).isEmpty());
-		server.backend().profile.approveProfile(account.userid);
-		return account;
 	}
 
 	/** A plan saved as the send tab saves it; returns its ddid. */

@@ -12,12 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldabex.client.BackendRule;
-import com.eldabex.client.Entity.PersonalInformationChangeSave;
+import com.eldabex.client.OrderSetup;
 import com.eldabex.client.MyApplication;
 import com.eldabex.client.interfaces.IStatusView;
-import com.eldabex.client.presenter.PersonalChangInformationPresenter;
 import com.eldabex.client.presenter.StatusPresenter;
-import com.eldabex.client.view.IPersonalChangInfoView;
 import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
@@ -47,7 +45,7 @@ public class SendOrderActivityTest {
 
 	@Test
 	public void editsAWaitingOrderFromItsDetails() {
-		approved("13900000041");
+		OrderSetup.approved(server, "13900000041");
 		String ddid = sendOrder("no");
 		openEdit(5);
 		assertEquals(SOON + " 08:30", text(R.id.tv_sendorder_time));
@@ -74,7 +72,7 @@ public class SendOrderActivityTest {
 
 	@Test
 	public void aPooledOrderIsPricedAtFourFifthsOfTheTypedFreight() {
-		approved("13900000042");
+		OrderSetup.approved(server, "13900000042");
 		String ddid = sendOrder("on");
 		openEdit(6);
 		assertEquals("1000.00", text(R.id.edt_sendorder_money));
@@ -119,21 +117,6 @@ public class SendOrderActivityTest {
 		ShadowAlertDialog.reset();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		server.idleUntil(() -> true);
-	}
-
-	/** A logged-in account whose company profile was submitted (the profile screen's save) and approved. */
-	private void approved(String phone) {
-		String userid = server.loggedIn(phone).userid;
-		new PersonalChangInformationPresenter(MyApplication.getInstance(), new IPersonalChangInfoView() {
-			public void showToast(String content) {}
-			public void showProgress() {}
-			public void dissmissProgress() {}
-			public void loadingResult(int result) {}
-			public void getPersonalInfoResult(PersonalInformationChangeSave entity) {}
-			public void doUploadBatchFileResult(boolean result) {}
-		}).saveCusInfo("刘洋", "", "", phone, "", "", "", "", "华南进出口", "");
-		server.idleUntil(() -> !server.backend().profile.info(userid).isEmpty());
-		server.backend().profile.approveProfile(userid);
 	}
 
 	/** An order of two 20-foot containers sent as the send form sends it (pooled or not); returns its ddid. */
