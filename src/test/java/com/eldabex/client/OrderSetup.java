@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,6 +15,9 @@ import backend.Account;
 import backend.Backend;
 
 import com.eldabex.client.Entity.PersonalInformationChangeSave;
+import com.eldabex.client.interfaces.IStatusView;
+import com.eldabex.client.presenter.StatusPresenter;
+import com.lidroid.xutils.http.RequestParams;
 import com.eldabex.client.presenter.PersonalChangInformationPresenter;
 import com.eldabex.client.view.IPersonalChangInfoView;
 
@@ -54,6 +58,31 @@ public final class OrderSetup {
 		server.idleUntil(() -> !server.backend().profile.info(account.userid).isEmpty());
 		server.backend().profile.approveProfile(account.userid);
 		return account;
+	}
+
+	/** An order of `sl` 20-foot containers, a month ahead, sent as the send form sends it (pooled or not); returns its ddid. */
+	public static String sendAsTheForm(BackendRule server, String sl, String pooled) {
+		String[] ddid = new String[1];
+		RequestParams params = new RequestParams();
+		params.addHeader("app-requested-with", "isApp");
+		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
+		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", LocalDate.now().plusDays(30).toString()},
+				{"arrivetime", "08:30"}, {"gxbh", "1"}, {"sl", sl}, {"zl", "18"}, {"yfje", "800"}, {"hwmc", "电子产品"},
+				{"orderaddress", "科苑路15号"}, {"lxr", "刘洋"}, {"dhhm", "13512345678"}, {"containerowner", "MSK"},
+				{"loadingtype", "1"}, {"sfst", "no"}, {"sfpg", pooled}};
+		for (String[] f : fields)
+			params.addBodyParameter(f[0], f[1]);
+		new StatusPresenter(MyApplication.getInstance(), new IStatusView() {
+			public void showToast(String content) {}
+			public void showProgress() {}
+			public void dissmissProgress() {}
+			public void saveResult(boolean ok) {}
+			public void modifyResult(boolean ok) {}
+			public void commitResult(boolean ok, String id) { ddid[0] = id; }
+			public void loadingStatusResult(boolean ok, int audit, boolean send) {}
+		}).OrderCommit(params);
+		server.idleUntil(() -> ddid[0] != null);
+		return ddid[0];
 	}
 
 	/** Sends an order (form keys as pairs override the defaults) and returns its ddid. */

@@ -14,10 +14,6 @@ import android.widget.TextView;
 
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.OrderSetup;
-import com.eldabex.client.MyApplication;
-import com.eldabex.client.interfaces.IStatusView;
-import com.eldabex.client.presenter.StatusPresenter;
-import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
 import java.time.LocalDate;
@@ -36,7 +32,7 @@ import backend.Order;
 @RunWith(RobolectricTestRunner.class)
 public class OutTimeOrderActivityTest {
 	/** Days the orders are for: far enough ahead for the form's time check. */
-	private static final String SOON = LocalDate.now().plusDays(30).toString(), LATER = LocalDate.now().plusDays(60).toString();
+	private static final String LATER = LocalDate.now().plusDays(60).toString();
 
 	@Rule
 	public final BackendRule server = new BackendRule();
@@ -44,8 +40,8 @@ public class OutTimeOrderActivityTest {
 	@Test
 	public void reissuesAnExpiredOrderUnderItsNumber() {
 		Account account = OrderSetup.approved(server, "13900000031");
-		String expired = sendOrder("no");
-		String pooled = sendOrder("on");
+		String expired = OrderSetup.sendAsTheForm(server, "1", "no");
+		String pooled = OrderSetup.sendAsTheForm(server, "1", "on");
 		server.backend().orders.expireOrder(expired);
 		server.backend().orders.expireOrder(pooled);
 
@@ -110,28 +106,4 @@ public class OutTimeOrderActivityTest {
 		server.idleUntil(() -> true);
 	}
 
-	/** An order sent as the send form sends it (pooled or not); returns its ddid. */
-	private String sendOrder(String pooled) {
-		String[] ddid = new String[1];
-		RequestParams params = new RequestParams();
-		params.addHeader("app-requested-with", "isApp");
-		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", SOON},
-				{"arrivetime", "08:30"}, {"gxbh", "1"}, {"sl", "1"}, {"zl", "18"}, {"yfje", "800"}, {"hwmc", "电子产品"},
-				{"orderaddress", "科苑路15号"}, {"lxr", "刘洋"}, {"dhhm", "13512345678"}, {"containerowner", "MSK"},
-				{"loadingtype", "1"}, {"sfst", "no"}, {"sfpg", pooled}};
-		for (String[] f : fields)
-			params.addBodyParameter(f[0], f[1]);
-		new StatusPresenter(MyApplication.getInstance(), new IStatusView() {
-			public void showToast(String content) {}
-			public void showProgress() {}
-			public void dissmissProgress() {}
-			public void saveResult(boolean ok) {}
-			public void modifyResult(boolean ok) {}
-			public void commitResult(boolean ok, String id) { ddid[0] = id; }
-			public void loadingStatusResult(boolean ok, int audit, boolean send) {}
-		}).OrderCommit(params);
-		server.idleUntil(() -> ddid[0] != null);
-		return ddid[0];
-	}
 }

@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.OrderSetup;
-import com.eldabex.client.MyApplication;
-import com.eldabex.client.interfaces.IStatusView;
-import com.eldabex.client.presenter.StatusPresenter;
-import com.lidroid.xutils.http.RequestParams;
 import com.landelio.client.R;
 
 import java.time.LocalDate;
@@ -46,7 +42,7 @@ public class SendOrderActivityTest {
 	@Test
 	public void editsAWaitingOrderFromItsDetails() {
 		OrderSetup.approved(server, "13900000041");
-		String ddid = sendOrder("no");
+		String ddid = OrderSetup.sendAsTheForm(server, "2", "no");
 		openEdit(5);
 		assertEquals(SOON + " 08:30", text(R.id.tv_sendorder_time));
 		assertEquals("20尺柜", text(R.id.edt_sendorder_guixing));
@@ -73,7 +69,7 @@ public class SendOrderActivityTest {
 	@Test
 	public void aPooledOrderIsPricedAtFourFifthsOfTheTypedFreight() {
 		OrderSetup.approved(server, "13900000042");
-		String ddid = sendOrder("on");
+		String ddid = OrderSetup.sendAsTheForm(server, "2", "on");
 		openEdit(6);
 		assertEquals("1000.00", text(R.id.edt_sendorder_money));
 		form.findViewById(R.id.edt_sendorder_guixing).performClick();
@@ -119,28 +115,4 @@ public class SendOrderActivityTest {
 		server.idleUntil(() -> true);
 	}
 
-	/** An order of two 20-foot containers sent as the send form sends it (pooled or not); returns its ddid. */
-	private String sendOrder(String pooled) {
-		String[] ddid = new String[1];
-		RequestParams params = new RequestParams();
-		params.addHeader("app-requested-with", "isApp");
-		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] fields = {{"portid", "001001001"}, {"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", SOON},
-				{"arrivetime", "08:30"}, {"gxbh", "1"}, {"sl", "2"}, {"zl", "18"}, {"yfje", "800"}, {"hwmc", "电子产品"},
-				{"orderaddress", "科苑路15号"}, {"lxr", "刘洋"}, {"dhhm", "13512345678"}, {"containerowner", "MSK"},
-				{"loadingtype", "1"}, {"sfst", "no"}, {"sfpg", pooled}};
-		for (String[] f : fields)
-			params.addBodyParameter(f[0], f[1]);
-		new StatusPresenter(MyApplication.getInstance(), new IStatusView() {
-			public void showToast(String content) {}
-			public void showProgress() {}
-			public void dissmissProgress() {}
-			public void saveResult(boolean ok) {}
-			public void modifyResult(boolean ok) {}
-			public void commitResult(boolean ok, String id) { ddid[0] = id; }
-			public void loadingStatusResult(boolean ok, int audit, boolean send) {}
-		}).OrderCommit(params);
-		server.idleUntil(() -> ddid[0] != null);
-		return ddid[0];
-	}
 }
