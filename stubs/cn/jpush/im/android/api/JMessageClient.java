@@ -1,6 +1,8 @@
 // Stand-in for the JMessage SDK's JMessageClient: a local in-memory IM account service with no
-// server. Registered users, the logged-in user and conversations (with the messages sent) live
-// in this process; every callback runs on the main looper. Codes follow the SDK: 0 ok, 898001 user exists,
+// server. Registered users, the logged-in user and conversations (with the messages sent and
+// received) live in this process; every callback and event runs on the main looper. The other side
+// (a driver's app) is receiveTextForTest: its message arrives and, in notification mode 1, its
+// notification is tapped, which hands a NotificationClickEvent to each registered receiver. Codes follow the SDK: 0 ok, 898001 user exists,
 // 898002 no such user, 801003 login user unknown, 801004 wrong password, 871300 not logged in,
 // 871301 bad parameter, 871303 bad user name, 871304 bad password, 871305 bad nickname,
 // 871309 file not found.
@@ -12,13 +14,18 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.event.NotificationClickEvent;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
@@ -44,16 +51,24 @@ public class JMessageClient {
 	// logged-in user -> target user name -> conversation
 	private static final Map<String, Map<String, Conversation>> conversations = new HashMap<String, Map<String, Conversation>>();
 	private static String myName;
+	private static int notificationMode;
+	private static final List<Object> eventReceivers = new ArrayList<Object>();
 
 	private JMessageClient() {
 	}
 
-	public static void init(Context context) {
-		// Nothing to connect to: the accounts are local.
+	/** Nothing to connect to: the accounts are local. A new app's init drops an earlier app's receivers. */
+	public static synchronized void init(Context context) {
+		eventReceivers.clear();
 	}
 
-	public static void setNotificationMode(int mode) {
-		// The stand-in receives no messages, so it shows no notifications in any mode.
+	public static synchronized void setNotificationMode(int mode) {
+		notificationMode = mode;
+	}
+
+	/** The receiver's public onEvent(NotificationClickEvent) gets each notification click. */
+	public static synchronized void registerEventReceiver(Object receiver) {
+		eventReceivers.add(receiver);
 	}
 
 	public static void register(String userName, String password, BasicCallback callback) {
@@ -230,6 +245,37 @@ public class JMessageClient {
 			mine.put(userName, conv);
 		}
 		return conv;
+	}
+
+	/**
+	 * Test only, the other side: a text from this user to the logged-in user arrives in their
+	 * conversation; in notification mode 1 its notification is tapped.
+	 */
+	public static void receiveTextForTest(String fromUserName, String text) {
+		final NotificationClickEvent event;
+		final List<Object> receivers;
+		synchronized (JMessageClient.class) {
+			Conversation conv = createSingleConversationLocally(fromUserName, null);
+			if (conv == null) {
+				return;		// nobody logged in to receive it
+			}
+			UserInfo from = accounts.containsKey(fromUserName) ? info(fromUserName) : new UserInfo(fromUserName, null);
+			event = new NotificationClickEvent(conv.receivedLocally(new TextContent(text), from));
+			receivers = notificationMode == 1 ? new ArrayList<Object>(eventReceivers) : new ArrayList<Object>();
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				for (Object receiver : receivers) {
+					try {
+						Method onEvent = receiver.getClass().getMethod("onEvent", NotificationClickEvent.class);
+						onEvent.invoke(receiver, event);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(receiver + " has no onEvent(NotificationClickEvent)", e);
+					}
+				}
+			}
+		});
 	}
 
 	/** Test only: forgets all users, conversations and the login. */

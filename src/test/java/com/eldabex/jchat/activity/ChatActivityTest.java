@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
 
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.MyApplication;
@@ -98,6 +100,40 @@ public class ChatActivityTest {
 		Message sent = JMessageClient.getSingleConversation("13800000001").getAllMessage().get(0);
 		assertEquals("您好，几点到港？", ((TextContent) sent.getContent()).getText());
 		assertEquals("", ((EditText) chat.findViewById(R.id.et_chat_input)).getText().toString());
+	}
+
+	/** The driver answers in his app: MyApplication's NotificationClickEventReceiver opens the chat when its notification is tapped. */
+	@Test
+	public void tappedMessageNotificationOpensTheChatWithTheDriver() {
+		JMessageClient.login("13800000001", "aaaaaa", null);	// the driver's app gave his name
+		UserInfo driver = JMessageClient.getMyInfo();
+		driver.setNickname("张伟");
+		JMessageClient.updateMyInfo(UserInfo.Field.nickname, driver, null);
+		JMessageClient.logout();
+		server.loggedIn("13800000803");
+		String ddid = placeOrder();
+		server.backend().orders.acceptOrder(ddid, "20001");
+		OrderSampleDetailsActivity order = details(ddid);
+		order.findViewById(R.id.ll_send_news).performClick();
+		server.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+		((EditText) chat.findViewById(R.id.et_chat_input)).setText("您好，几点到港？");
+		chat.findViewById(R.id.bt_chat_send).performClick();
+
+		JMessageClient.receiveTextForTest("13800000001", "十点到");
+		ShadowApplication app = shadowOf(MyApplication.getInstance());
+		server.idleUntil(() -> app.peekNextStartedActivity() != null);
+		Intent tapped = app.getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), tapped.getComponent().getClassName());
+		assertEquals("13800000001", tapped.getStringExtra("targetId"));
+		assertEquals("张伟", tapped.getStringExtra("targetName"));
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, tapped.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+		ChatActivity opened = Robolectric.buildActivity(ChatActivity.class, tapped).setup().get();
+		assertEquals("张伟", ((TextView) opened.findViewById(R.id.tv_chat_target)).getText().toString());
+		ListView lines = (ListView) opened.findViewById(R.id.lv_chat);
+		assertEquals(2, lines.getAdapter().getCount());
+		assertEquals("您好，几点到港？", lines.getAdapter().getItem(0));
+		assertEquals("十点到", lines.getAdapter().getItem(1));
 	}
 
 	@Test

@@ -50,6 +50,15 @@ public class Conversation {
 		return message;
 	}
 
+	/** Used by JMessageClient when a message from the other user arrives; not an SDK call. */
+	public Message receivedLocally(MessageContent content, UserInfo fromUser) {
+		Message message = new Message(content, fromUser);
+		synchronized (messages) {
+			messages.add(message);
+		}
+		return message;
+	}
+
 	public Message createSendTextMessage(String text) {
 		return createSendMessage(new TextContent(text));
 	}
