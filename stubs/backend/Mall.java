@@ -453,13 +453,4 @@ public final class Mall {
 			b.courier.send(number, company, gorderid, () -> g.status = "200");
 		}
 	}
-
-	/** The customer picked a paid pick-up order up at the shop: done ("200"). */
-	public void finishGorder(String gorderid) {
-		synchronized (b) {
-			Gorder g = gorder(gorderid);
-			if (!g.status.equals("100")) throw new IllegalStateException("not paid: " + gorderid);
-			g.status = "200";
-		}
-	}
 }

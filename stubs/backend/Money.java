@@ -551,13 +551,6 @@ public final class Money {
 		}
 	}
 
-	/** The app id WeChat prepay answers carry (must equal the one the app registers). */
-	public void useWechatAppId(String appId) {
-		synchronized (b) {
-			wechatAppId = appId;
-		}
-	}
-
 	/** What Alipay's SDK hands back for a paid trade (old k="v"& form, which the app parses). */
 	public static String alipayResult(String outTradeNo) {
 		return "partner=\"2088000000000000\"&seller_id=\"pay@landelio.test\"&out_trade_no=\"" + outTradeNo

@@ -161,11 +161,6 @@ public final class Places {
 
 	// ---- for the other areas ----
 
-	/** The picker node with this id, or null. */
-	public Place place(String id) {
-		return id == null ? null : places.get(id);
-	}
-
 	/** The display name of a container owner code, or "". */
 	String ownerName(String code) {
 		return code == null ? "" : owners.getOrDefault(code, "");

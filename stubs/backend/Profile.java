@@ -162,15 +162,6 @@ public final class Profile {
 		}
 	}
 
-	/** An operator rejects the profile: back to audit 2 (submit again). */
-	public void rejectProfile(String userid, String reason) {
-		synchronized (b) {
-			Customer c = of(b.requireAccount(userid).userid);
-			c.audit = NONE;
-			message(c, "资料审核未通过", reason);
-		}
-	}
-
 	/** An operator empties a customer's message centre. */
 	public void clearMessages(String userid) {
 		synchronized (b) {

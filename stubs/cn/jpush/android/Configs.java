@@ -3,18 +3,10 @@ package cn.jpush.android;
 
 public class Configs {
 
-	private static volatile long fixedTime;
-
 	private Configs() {
 	}
 
 	public static long getReportTime() {
-		long t = fixedTime;
-		return t != 0 ? t : System.currentTimeMillis();
-	}
-
-	/** Test only: makes getReportTime answer this time; 0 goes back to the clock. */
-	public static void setReportTimeForTest(long timeMillis) {
-		fixedTime = timeMillis;
+		return System.currentTimeMillis();
 	}
 }

@@ -55,9 +55,4 @@ public class Document {
 	public String GetPath() {
 		return path;
 	}
-
-	/** Test-friendly: whether the last Open succeeded and Close was not called since. */
-	public boolean IsOpened() {
-		return path != null;
-	}
 }

@@ -52,6 +52,7 @@ public class JMessageClient {
 	private static final Map<String, Map<String, Conversation>> conversations = new HashMap<String, Map<String, Conversation>>();
 	private static String myName;
 	private static int notificationMode;
+	private static int registrations;	// register calls since resetForTest
 	private static final List<Object> eventReceivers = new ArrayList<Object>();
 
 	private JMessageClient() {
@@ -75,6 +76,7 @@ public class JMessageClient {
 		int code;
 		String desc;
 		synchronized (JMessageClient.class) {
+			registrations++;
 			if (!validUserName(userName)) {
 				code = 871303;
 				desc = "Invalid username.";
@@ -283,6 +285,12 @@ public class JMessageClient {
 		accounts.clear();
 		conversations.clear();
 		myName = null;
+		registrations = 0;
+	}
+
+	/** Test only: how many register calls were made since resetForTest. */
+	public static synchronized int registrationsForTest() {
+		return registrations;
 	}
 
 	/** Test only: the avatar file path last uploaded for this user, or null. */

@@ -11,8 +11,6 @@ public final class Marker {
 
 	private final LatLng position;
 	private final String snippet;
-	private final BitmapDescriptor icon;
-	private final boolean draggable;
 	private final InfoWindowOwner owner;
 	private boolean infoWindowShown;
 
@@ -20,8 +18,6 @@ public final class Marker {
 	public Marker(MarkerOptions options, InfoWindowOwner owner) {
 		this.position = options.position;
 		this.snippet = options.snippet;
-		this.icon = options.icon;
-		this.draggable = options.draggable;
 		this.owner = owner;
 	}
 
@@ -34,24 +30,11 @@ public final class Marker {
 		infoWindowShown = false;
 	}
 
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
-	}
-
 	public LatLng getPosition() {
 		return position;
 	}
 
 	public String getSnippet() {
 		return snippet;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
-	}
-
-	/** The drawable resource id of the icon, or 0 for none. */
-	public int getIconResourceId() {
-		return icon == null ? 0 : icon.resourceId;
 	}
 }

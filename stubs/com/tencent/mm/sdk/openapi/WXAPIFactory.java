@@ -29,7 +29,6 @@ public class WXAPIFactory {
 
 	private static volatile int installedApi = 0;
 	private static volatile int payAnswer = -2;
-	private static volatile BaseReq lastRequest;
 
 	private WXAPIFactory() {
 	}
@@ -48,12 +47,6 @@ public class WXAPIFactory {
 	public static void uninstallForTest() {
 		installedApi = 0;
 		payAnswer = -2;
-		lastRequest = null;
-	}
-
-	/** Test only: the request given to the last sendReq call, sent or not. */
-	public static BaseReq lastRequestForTest() {
-		return lastRequest;
 	}
 
 	private static final class LocalWXAPI implements IWXAPI {
@@ -82,7 +75,6 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			lastRequest = req;
 			if (installedApi <= 0 || registeredAppId == null || !registeredAppId.equals(appId)) {
 				return false;
 			}

@@ -54,7 +54,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener, 
 	public static boolean isRefresing = false;
 
 	private Button back, bt_num_minus, bt_num_plus, bt_buy;
-	private TextView tv_title, tv_my_guibi, tv_buy_record, tv_red_bag, tv_goods_empty;
+	private TextView tv_title, tv_my_guibi, tv_buy_record, tv_goods_empty;
 	private GridView gv_goods;
 	private LinearLayout ll_goods_list;
 	private ScrollView sv_goods_details;
@@ -121,7 +121,6 @@ public class MallActivity extends BaseActivity implements View.OnClickListener, 
 		ll_goods_list = (LinearLayout) findViewById(R.id.ll_goods_list);
 		tv_my_guibi = (TextView) findViewById(R.id.tv_my_guibi);
 		tv_buy_record = (TextView) findViewById(R.id.tv_buy_record);
-		tv_red_bag = (TextView) findViewById(R.id.tv_red_bag);
 		gv_goods = (GridView) findViewById(R.id.gv_goods);
 		tv_goods_empty = (TextView) findViewById(R.id.tv_goods_empty);
 
@@ -145,7 +144,6 @@ public class MallActivity extends BaseActivity implements View.OnClickListener, 
 		back.setOnClickListener(this);
 		tv_my_guibi.setOnClickListener(this);
 		tv_buy_record.setOnClickListener(this);
-		tv_red_bag.setOnClickListener(this);
 		tv_goods_parameter.setOnClickListener(this);
 		bt_num_minus.setOnClickListener(this);
 		bt_num_plus.setOnClickListener(this);
@@ -196,9 +194,6 @@ public class MallActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.tv_buy_record:
 			ActivityUtil.next(this, MallBuyRecordActivity.class);
-			break;
-		case R.id.tv_red_bag:
-			ActivityUtil.next(this, RedBagActivity.class);
 			break;
 		case R.id.tv_goods_parameter:
 			if (goodsDetailsEntity != null) {

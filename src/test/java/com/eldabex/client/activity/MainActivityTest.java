@@ -122,6 +122,7 @@ public class MainActivityTest {
 		JMessageClient.register(me.account, "aaaaaa", null);
 		start();
 		server.idleUntil(() -> JMessageClient.getMyInfo() != null && me.account.equals(JMessageClient.getMyInfo().getNickname()));
+		assertEquals(1, JMessageClient.registrationsForTest());	// the test's own
 	}
 
 	@Test

@@ -89,13 +89,13 @@ public class MallActivityTest {
 	}
 
 	@Test
-	public void entriesOpenRecordsRedBagAndCoins() {
+	public void entriesOpenRecordsAndCoins() {
 		server.loggedIn("13800005002");
 		MallActivity mall = openFirstGoods(server, 1);
 		mall.onBackPressed();		// detail back to the list
 		assertEquals(View.VISIBLE, mall.findViewById(R.id.ll_goods_list).getVisibility());
-		int[] entries = {R.id.tv_buy_record, R.id.tv_red_bag, R.id.tv_my_guibi};
-		Class<?>[] screens = {MallBuyRecordActivity.class, RedBagActivity.class, MyGuiBiActivity.class};
+		int[] entries = {R.id.tv_buy_record, R.id.tv_my_guibi};
+		Class<?>[] screens = {MallBuyRecordActivity.class, MyGuiBiActivity.class};
 		for (int i = 0; i < entries.length; i++) {
 			mall.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Account;
+import backend.Money;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayActivityTest {
@@ -124,6 +125,30 @@ public class OrderPayActivityTest {
 		assertFalse(server.backend().money.lastTrade().paid);
 		assertEquals(backend.Order.CONFIRMED, server.backend().orders.order(ddid).status);
 		assertNull(popup());
+	}
+
+	@Test
+	public void alipayPaidIsCheckedWithTheServerAndShowsSuccess() throws InterruptedException {
+		server.loggedIn("13900000008");
+		String ddid = FeeOrders.feesDue(server, "蛇口港", "东莞", "800", "150");
+		OrderPayActivity a = open(ddid);
+		choose(a, R.id.rb_zfb);
+		// the main looper is held, so Alipay is asked only after the provider has the trade and answers paid
+		for (int i = 0; i < 1000 && server.backend().money.lastTrade() == null; i++)
+			Thread.sleep(10);
+		String trade = server.backend().money.lastTrade().outTradeNo;
+		server.backend().money.confirmPayment(trade);	// Alipay's notice
+		PayTask.answerForTest("9000", Money.alipayResult(trade));
+		try {
+			server.idleUntil(() -> popup() != null);
+		} finally {
+			PayTask.answerForTest("6001", "");
+		}
+		assertTrue(popupText().startsWith("支付成功"));
+		assertTrue(server.backend().calls().contains("/cost!checkPayByOutTradeNo.do"));
+		assertEquals(backend.Order.PAID, server.backend().orders.order(ddid).status);
+		popup().getContentView().findViewById(R.id.bt_konw).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.lang.reflect.Proxy;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,11 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Account;
 
 import com.eldabex.client.BackendRule;
+import com.eldabex.client.OrderSetup;
 import com.eldabex.client.MyApplication;
-import com.eldabex.client.interfaces.IStatusView;
-import com.eldabex.client.presenter.StatusPresenter;
 import com.landelio.client.R;
-import com.lidroid.xutils.http.RequestParams;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalToShareActivityTest {
@@ -52,25 +49,6 @@ public class PersonalToShareActivityTest {
 		return send.getStringExtra(Intent.EXTRA_TEXT);
 	}
 
-	/** An order sent as SendOrder does (StatusPresenter.OrderCommit); its ddid. */
-	private String placeOrder() {
-		String[] ddid = new String[1];
-		IStatusView view = (IStatusView) Proxy.newProxyInstance(IStatusView.class.getClassLoader(),
-				new Class<?>[] {IStatusView.class}, (p, m, args) -> {
-					if (m.getName().equals("commitResult")) ddid[0] = (String) args[1];
-					return null;
-				});
-		RequestParams params = new RequestParams();
-		params.addHeader("app-requested-with", "isApp");
-		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] form = {{"qdwz", "上海港"}, {"zdwz", "上海市浦东新区"}, {"ddsj", "2030-01-02 09:00"},
-				{"gxbh", "1"}, {"sl", "1"}, {"yfje", "800"}};
-		for (String[] kv : form) params.addBodyParameter(kv[0], kv[1]);
-		new StatusPresenter(MyApplication.getInstance(), view).OrderCommit(params);
-		server.idleUntil(() -> ddid[0] != null);
-		return ddid[0];
-	}
-
 	@Test
 	public void inviteFromThePersonalTab() {
 		Account me = server.loggedIn("13800000601");
@@ -86,7 +64,7 @@ public class PersonalToShareActivityTest {
 	@Test
 	public void couponShareForAnOrder() {
 		Account me = server.loggedIn("13800000602");
-		String ddid = placeOrder();
+		String ddid = OrderSetup.sendAsTheForm(server, "1", "no");
 		PersonalToShareActivity a = open("1", ddid);
 		server.idleUntil(() -> !text(a, R.id.tv_share_url).isEmpty());
 		assertEquals("分享得优惠券", text(a, R.id.tv_title));

@@ -17,12 +17,8 @@ import android.widget.ToggleButton;
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.Entity.DaiJieDanEntity;
 import com.eldabex.client.MyApplication;
-import com.eldabex.client.interfaces.IStatusView;
-import com.eldabex.client.presenter.StatusPresenter;
-import com.lidroid.xutils.http.RequestParams;
+import com.eldabex.client.OrderSetup;
 import com.landelio.client.R;
-
-import java.time.LocalDate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,9 +33,6 @@ import backend.Account;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendorderPerfectActivityTest {
-	/** Days the orders are for: far enough ahead for the form's time check. */
-	private static final String SOON = LocalDate.now().plusDays(30).toString();
-
 	@Rule
 	public final BackendRule server = new BackendRule();
 
@@ -72,7 +65,7 @@ public class SendorderPerfectActivityTest {
 		popup.findViewById(R.id.tv_history_driver).performClick();
 		server.idleUntil(() -> "没有司机历史记录".equals(ShadowToast.getTextOfLatestToast()));
 
-		server.backend().orders.acceptOrder(sendOrder(), "20002");
+		server.backend().orders.acceptOrder(OrderSetup.sendAsTheForm(server, "1", "no"), "20002");
 		popup.findViewById(R.id.tv_history_driver).performClick();
 		server.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.lv_driver_history) != null);
@@ -131,28 +124,5 @@ public class SendorderPerfectActivityTest {
 		assertEquals(2003, shadowOf(screen).getResultCode());
 		assertEquals(2003, result.getIntExtra("code", 0));
 		return (DaiJieDanEntity) result.getSerializableExtra("Order");
-	}
-
-	/** An order sent as the send form sends it; returns its ddid. */
-	private String sendOrder() {
-		String[] ddid = new String[1];
-		RequestParams params = new RequestParams();
-		params.addHeader("app-requested-with", "isApp");
-		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] fields = {{"qdwz", "蛇口港区"}, {"zdwz", "科技园"}, {"arrivedate", SOON}, {"arrivetime", "08:30"},
-				{"gxbh", "2"}, {"sl", "1"}, {"yfje", "800"}, {"hwmc", "电子产品"}, {"loadingtype", "1"}};
-		for (String[] f : fields)
-			params.addBodyParameter(f[0], f[1]);
-		new StatusPresenter(screen, new IStatusView() {
-			public void showToast(String content) {}
-			public void showProgress() {}
-			public void dissmissProgress() {}
-			public void saveResult(boolean ok) {}
-			public void modifyResult(boolean ok) {}
-			public void commitResult(boolean ok, String id) { ddid[0] = id; }
-			public void loadingStatusResult(boolean ok, int audit, boolean send) {}
-		}).OrderCommit(params);
-		server.idleUntil(() -> ddid[0] != null);
-		return ddid[0];
 	}
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.Entity.PersonalInformationChangeSave;
 import com.eldabex.client.MyApplication;
+import com.eldabex.client.OrderSetup;
 import com.eldabex.client.activity.LoginActivity;
 import com.eldabex.client.activity.MainActivity;
 import com.eldabex.client.activity.MainActivityTest;
@@ -66,7 +67,7 @@ public class SendOrderFragmentTest {
 
 	@Test
 	public void sendsANormalOrderFromTheSendTab() {
-		Account account = approved("13900000001");
+		Account account = OrderSetup.approved(server, "13900000001");
 		openSendTab();
 
 		click(R.id.edt_sendorder_port);
@@ -139,7 +140,7 @@ public class SendOrderFragmentTest {
 
 	@Test
 	public void savesAPlanThatTheHomeTabsPlanListShows() {
-		Account account = approved("13900000006");
+		Account account = OrderSetup.approved(server, "13900000006");
 		openSendTab();
 		fillForm();
 		click(R.id.btn_save_planorder);
@@ -217,7 +218,7 @@ public class SendOrderFragmentTest {
 
 	@Test
 	public void freightLookupTakesTheFreightLastPaidOnTheRoute() {
-		approved("13900000004");
+		OrderSetup.approved(server, "13900000004");
 		openSendTab();
 		click(R.id.ll_query_yf);
 		assertEquals("请先选择起运港", ShadowToast.getTextOfLatestToast());
@@ -240,7 +241,7 @@ public class SendOrderFragmentTest {
 
 	@Test
 	public void anExpiredSessionGoesBackToTheLoginScreen() {
-		approved("13900000005");
+		OrderSetup.approved(server, "13900000005");
 		openSendTab();
 		fillForm();
 		server.backend().logIn("13900000005");
@@ -252,14 +253,6 @@ public class SendOrderFragmentTest {
 	}
 
 	// ---- the user's steps ----
-
-	/** A logged-in account whose company profile was submitted and approved. */
-	private Account approved(String phone) {
-		Account account = server.loggedIn(phone);
-		submitProfile(account, false);
-		server.backend().profile.approveProfile(account.userid);
-		return account;
-	}
 
 	/** The profile screen's save (then, if asked, its update, which puts the profile under review). */
 	private void submitProfile(Account account, boolean update) {

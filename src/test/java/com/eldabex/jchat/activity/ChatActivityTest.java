@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,11 +25,9 @@ import cn.jpush.im.android.api.model.UserInfo;
 
 import com.eldabex.client.BackendRule;
 import com.eldabex.client.MyApplication;
+import com.eldabex.client.OrderSetup;
 import com.eldabex.client.activity.OrderSampleDetailsActivity;
-import com.eldabex.client.interfaces.IStatusView;
-import com.eldabex.client.presenter.StatusPresenter;
 import com.landelio.client.R;
-import com.lidroid.xutils.http.RequestParams;
 
 /** Chat with the driver: from an order's details (message button) through LoginUtils to this screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,25 +39,6 @@ public class ChatActivityTest {
 	public void freshChat() {
 		JMessageClient.resetForTest();
 		JMessageClient.register("13800000001", "aaaaaa", null);	// driver 20001 (张伟) uses the chat in his app
-	}
-
-	/** An order sent as SendOrder does (StatusPresenter.OrderCommit); its ddid. */
-	private String placeOrder() {
-		String[] ddid = new String[1];
-		IStatusView view = (IStatusView) Proxy.newProxyInstance(IStatusView.class.getClassLoader(),
-				new Class<?>[] {IStatusView.class}, (p, m, args) -> {
-					if (m.getName().equals("commitResult")) ddid[0] = (String) args[1];
-					return null;
-				});
-		RequestParams params = new RequestParams();
-		params.addHeader("app-requested-with", "isApp");
-		params.addHeader("tokenId", MyApplication.getInstance().getTokenId());
-		String[][] form = {{"qdwz", "上海港"}, {"zdwz", "上海市浦东新区"}, {"ddsj", "2030-01-02 09:00"},
-				{"gxbh", "1"}, {"sl", "1"}, {"yfje", "800"}};
-		for (String[] kv : form) params.addBodyParameter(kv[0], kv[1]);
-		new StatusPresenter(MyApplication.getInstance(), view).OrderCommit(params);
-		server.idleUntil(() -> ddid[0] != null);
-		return ddid[0];
 	}
 
 	/** The order's details as the running-orders list opens them (MyStatus 2), once loaded. */
@@ -76,7 +53,7 @@ public class ChatActivityTest {
 	@Test
 	public void messageToTheDriverShowsInTheConversation() {
 		server.loggedIn("13800000801");
-		String ddid = placeOrder();
+		String ddid = OrderSetup.sendAsTheForm(server, "1", "no");
 		server.backend().orders.acceptOrder(ddid, "20001");
 		OrderSampleDetailsActivity order = details(ddid);
 		order.findViewById(R.id.ll_send_news).performClick();
@@ -111,7 +88,7 @@ public class ChatActivityTest {
 		JMessageClient.updateMyInfo(UserInfo.Field.nickname, driver, null);
 		JMessageClient.logout();
 		server.loggedIn("13800000803");
-		String ddid = placeOrder();
+		String ddid = OrderSetup.sendAsTheForm(server, "1", "no");
 		server.backend().orders.acceptOrder(ddid, "20001");
 		OrderSampleDetailsActivity order = details(ddid);
 		order.findViewById(R.id.ll_send_news).performClick();
@@ -139,7 +116,7 @@ public class ChatActivityTest {
 	@Test
 	public void noDriverYetIsRefused() {
 		server.loggedIn("13800000802");
-		OrderSampleDetailsActivity order = details(placeOrder());	// nobody has taken it
+		OrderSampleDetailsActivity order = details(OrderSetup.sendAsTheForm(server, "1", "no"));	// nobody has taken it
 		order.findViewById(R.id.ll_send_news).performClick();
 		server.idleUntil(() -> "对方用户名不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(order).getNextStartedActivity());
@@ -148,7 +125,7 @@ public class ChatActivityTest {
 	@Test
 	public void chattingWithOneselfIsRefused() {
 		server.loggedIn("13800000002");		// the customer's phone is driver 20002's (李强) too
-		String ddid = placeOrder();
+		String ddid = OrderSetup.sendAsTheForm(server, "1", "no");
 		server.backend().orders.acceptOrder(ddid, "20002");
 		OrderSampleDetailsActivity order = details(ddid);
 		order.findViewById(R.id.ll_send_news).performClick();

@@ -7,7 +7,6 @@ import java.util.List;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.MessageContent;
-import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 
 public class Conversation {
@@ -57,10 +56,6 @@ public class Conversation {
 			messages.add(message);
 		}
 		return message;
-	}
-
-	public Message createSendTextMessage(String text) {
-		return createSendMessage(new TextContent(text));
 	}
 
 	/** The messages, oldest first. */

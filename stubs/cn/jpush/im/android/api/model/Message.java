@@ -9,7 +9,6 @@ import cn.jpush.im.api.BasicCallback;
 public class Message {
 	private final MessageContent content;
 	private final UserInfo fromUser;
-	private final long createTime = System.currentTimeMillis();
 	private MessageStatus status = MessageStatus.created;
 	private BasicCallback onSendComplete;
 
@@ -24,10 +23,6 @@ public class Message {
 
 	public UserInfo getFromUser() {
 		return fromUser;
-	}
-
-	public long getCreateTime() {
-		return createTime;
 	}
 
 	public MessageStatus getStatus() {
