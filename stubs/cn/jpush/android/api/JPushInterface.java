@@ -46,15 +46,11 @@ public class JPushInterface {
 		synchronized (JPushInterface.class) {
 			code = nextFailure;
 			nextFailure = 0;
-		}
-		if (code == 0) {
-			synchronized (JPushInterface.class) {
-				if (newAlias != null) {
-					alias = newAlias.length() == 0 ? null : newAlias;
-				}
-				if (newTags != null) {
-					tags = newTags.isEmpty() ? null : new LinkedHashSet<String>(newTags);
-				}
+			if (code == 0 && newAlias != null) {
+				alias = newAlias.length() == 0 ? null : newAlias;
+			}
+			if (code == 0 && newTags != null) {
+				tags = newTags.isEmpty() ? null : new LinkedHashSet<String>(newTags);
 			}
 		}
 		if (callback != null) {

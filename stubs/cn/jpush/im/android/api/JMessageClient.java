@@ -262,7 +262,7 @@ public class JMessageClient {
 				return;		// nobody logged in to receive it
 			}
 			UserInfo from = accounts.containsKey(fromUserName) ? info(fromUserName) : new UserInfo(fromUserName, null);
-			event = new NotificationClickEvent(conv.receivedLocally(new TextContent(text), from));
+			event = new NotificationClickEvent(conv.addLocally(new TextContent(text), from));
 			receivers = notificationMode == 1 ? new ArrayList<Object>(eventReceivers) : new ArrayList<Object>();
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

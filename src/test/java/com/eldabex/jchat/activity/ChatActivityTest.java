@@ -50,16 +50,20 @@ public class ChatActivityTest {
 		return a;
 	}
 
-	@Test
-	public void messageToTheDriverShowsInTheConversation() {
-		server.loggedIn("13800000801");
+	/** The user's order taken by driver 20001; the details' message button; what it starts. */
+	private Intent toChatFromOrder(String phone) {
+		server.loggedIn(phone);
 		String ddid = OrderSetup.sendAsTheForm(server, "1", "no");
 		server.backend().orders.acceptOrder(ddid, "20001");
 		OrderSampleDetailsActivity order = details(ddid);
 		order.findViewById(R.id.ll_send_news).performClick();
 		server.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+		return shadowOf(order).getNextStartedActivity();
+	}
 
-		Intent toChat = shadowOf(order).getNextStartedActivity();
+	@Test
+	public void messageToTheDriverShowsInTheConversation() {
+		Intent toChat = toChatFromOrder("13800000801");
 		assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
 		assertEquals("13800000001", toChat.getStringExtra("targetId"));
 		assertEquals("张伟", toChat.getStringExtra("targetName"));
@@ -87,13 +91,7 @@ public class ChatActivityTest {
 		driver.setNickname("张伟");
 		JMessageClient.updateMyInfo(UserInfo.Field.nickname, driver, null);
 		JMessageClient.logout();
-		server.loggedIn("13800000803");
-		String ddid = OrderSetup.sendAsTheForm(server, "1", "no");
-		server.backend().orders.acceptOrder(ddid, "20001");
-		OrderSampleDetailsActivity order = details(ddid);
-		order.findViewById(R.id.ll_send_news).performClick();
-		server.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChatFromOrder("13800000803")).setup().get();
 		((EditText) chat.findViewById(R.id.et_chat_input)).setText("您好，几点到港？");
 		chat.findViewById(R.id.bt_chat_send).performClick();
 

@@ -42,15 +42,11 @@ public class Conversation {
 
 	/** A message from the logged-in user, kept in this conversation; JMessageClient.sendMessage sends it. */
 	public Message createSendMessage(MessageContent content) {
-		Message message = new Message(content, JMessageClient.getMyInfo());
-		synchronized (messages) {
-			messages.add(message);
-		}
-		return message;
+		return addLocally(content, JMessageClient.getMyInfo());
 	}
 
-	/** Used by JMessageClient when a message from the other user arrives; not an SDK call. */
-	public Message receivedLocally(MessageContent content, UserInfo fromUser) {
+	/** Keeps a message from this user in the conversation; JMessageClient uses it for one that arrives. Not an SDK call. */
+	public Message addLocally(MessageContent content, UserInfo fromUser) {
 		Message message = new Message(content, fromUser);
 		synchronized (messages) {
 			messages.add(message);
