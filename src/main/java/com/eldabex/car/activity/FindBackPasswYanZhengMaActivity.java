@@ -149,10 +149,9 @@ public class FindBackPasswYanZhengMaActivity extends BaseActivity implements Vie
 	 * 提交找回密码的信息
 	 */
 	private void FindBackPassw() {
-		// These values are read untrimmed, while checkInfo validated trimmed copies.
-		String password = edtPasswnew.getText().toString();
-		String account = edtPhonenum.getText().toString();
-		String checkno = edtYanzhengma.getText().toString();
+		String password = edtPasswnew.getText().toString().trim();
+		String account = edtPhonenum.getText().toString().trim();
+		String checkno = edtYanzhengma.getText().toString().trim();
 		if (StringUtils.isEmpty(password) || StringUtils.isEmpty(account) ||StringUtils.isEmpty(checkno)) {
 			showToast("手机号与密码不能为空");
 			return;
@@ -191,6 +190,12 @@ public class FindBackPasswYanZhengMaActivity extends BaseActivity implements Vie
 	@Override
 	public void dissmissProgress() {
 		dismissProgressDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 
 	/* 定义一个倒计时的内部类 */
