@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		rgs = (RadioGroup) findViewById(R.id.tabs_rg);
 		tabAdapter = new FragmentTabAdapter(MainActivity.this, fragments,
 				R.id.tab_content, rgs);
+		InitPreferencesData();
 
 	}
 
