@@ -221,6 +221,7 @@ public class OrderCheckMoneyUploadActivity extends BaseActivity implements View.
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showToast("获取对账单失败");
 		}
 	}
 
