@@ -232,7 +232,7 @@ public class OrderDetailsActivity extends BaseActivity implements IOrderDJDView,
 
 				break;
 			default:
-				Log.i("<<<<<<<<<<接单人ID！！！！！》》》》》》》》》", ddid);
+				Log.i("<<<<<<<<<<接单人ID！！！！！》》》》》》》》》", String.valueOf(ddid));
 				Intent intent1 = new Intent(this, OrderJXZItemActivity.class);
 				intent1.putExtra("ddid", ddid);
 				startActivity(intent1);
