@@ -287,9 +287,9 @@ public class PersonalInformationActivity extends BaseActivity implements
 	public void BtnClick(View view) {
 		switch (view.getId()) {
 		case R.id.bt_addphoto:
-			// getCount includes the add cell, so 3 pictures give a count of 4 and the popup is
+			// getCount includes the add cell, so 4 pictures give a count of 5 and the popup is
 			// refused.
-			if (gridViewAdapter.getCount() > 3) {
+			if (gridViewAdapter.getCount() > 4) {
 				showShortToast("\u6700\u591a\u4e0a\u4f204\u5f20\u56fe\u7247");
 				return;
 			}
