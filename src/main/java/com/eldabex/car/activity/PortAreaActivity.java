@@ -93,6 +93,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
     private void getPriceTask(String userid,String node) {
         if (!NetWorkUtil.isAvailableNetWork(this)) {
             ToastUtil.makeText(this, "网络不可用！", Toast.LENGTH_LONG).show();
+            if (currentNum > 0) currentNum--;
         } else {
             HttpUtils http = MyApplication.getHttpUtilsInstance();
             com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
@@ -107,6 +108,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
                 public void onFailure(HttpException exception, String msg) {
                     System.out.println("获取失败:" + msg.toString());
                     dismissProgressDialog();
+                    if (currentNum > 0) currentNum--;
                     showLongToast("获取失败");
                 }
 
@@ -149,6 +151,8 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
                             }
 
                         } catch (Exception e) {
+                            if (currentNum > 0) currentNum--;
+                            showLongToast("获取失败");
                         }
 
                     }
