@@ -185,7 +185,7 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 			edt_sendorder_guixing.setText("");
 		} else {
 			edt_sendorder_guixing.setText(orderEntity.getGxbh());
-			guiXignIndex = getGuiXingId(orderEntity.getGxbh());
+			guiXignIndex = getGuiXingId(orderEntity.getGxbh()) - 1;
 		}
 
 		if (orderEntity.getLoadingtype() == null
@@ -682,6 +682,7 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 										}
 
 									} catch (Exception e) {
+										showLongToast("解析失败");
 									}
 								}
 
@@ -1022,11 +1023,13 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 									if (json.getBoolean("success")) {
 										showLongToast(json.get("msg")
 												.toString());
+										OrderFragment.isDJDFragment = true;
+										OrderFragment.isJXZ_YJD = true;
+										ExitActivityUtil.getInstance().exit();
+										finish();
+									} else {
+										showLongToast(json.optString("msg", "修改失败"));
 									}
-									OrderFragment.isDJDFragment = true;
-									OrderFragment.isJXZ_YJD = true;
-									ExitActivityUtil.getInstance().exit();
-									finish();
 								} catch (JSONException e) {
 									showLongToast("解析失败");
 									e.printStackTrace();
@@ -1131,7 +1134,12 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 		if (TextUtils.isEmpty(text) || text.equals("null")) {
 			return CHECK_INFO_ERROR_AND_SHOW_TOAST;
 		}
-		double money = Double.parseDouble(text);
+		double money;
+		try {
+			money = Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			money = 0;
+		}
 		if (money <= 0) {
 			showShortToast("请输入运费！");
 			return CHECK_INFO_ERROR;
