@@ -314,7 +314,7 @@ public class SendorderPerfectActivity extends BaseActivity implements View.OnCli
         } else {
             if (null == ratio || ratio.equals("null") || "".equals(ratio)) {
             } else {
-                orderInfo.setVolume(Integer.parseInt(ratio));
+                orderInfo.setVolume((int) ber);
             }
 
             // 备注信息
