@@ -138,7 +138,7 @@ public class MyApplication extends Application {
 	  edit.putString("username", "");
 	  edit.putString("userid", "");
 	  edit.putString("account", "");
-	  edit.putString("JESSIONID", "");
+	  edit.putString("sessionID", "");
 	  edit.putString("tokenId", "");
 	  edit.putString("settlement", "");
 	  edit.putString("appointdriver", "");
