@@ -128,9 +128,9 @@ public class FindBackPasswActivity extends BaseActivity implements View.OnClickL
 	 * 找回密码接口
 	 */
 	private void FindBackPassw() {
-		String password = edtPasswnew.getText().toString();
-		String account = edtPhonenum.getText().toString();
-		String checkno = edtYanzhengma.getText().toString();
+		String password = edtPasswnew.getText().toString().trim();
+		String account = edtPhonenum.getText().toString().trim();
+		String checkno = edtYanzhengma.getText().toString().trim();
 		if (StringUtils.isEmpty(password) || StringUtils.isEmpty(account) || StringUtils.isEmpty(checkno)) {
 			showToast("手机号与密码不能为空");
 		} else {
@@ -200,6 +200,14 @@ public class FindBackPasswActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void dissmissProgress() {
 		dismissProgressDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 }

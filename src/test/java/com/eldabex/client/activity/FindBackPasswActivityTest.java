@@ -66,6 +66,16 @@ public class FindBackPasswActivityTest {
 	}
 
 	@Test
+	public void fieldsAreSentAsTheyWereChecked() {
+		server.backend().register("13800000044", "oldpass1");
+		openAndGetCode("13800000044");
+		type(R.id.edt_regist_yanzhengma, server.backend().smsCode("13800000044") + " ");	// a space typed after the code
+		find.findViewById(R.id.postsp).performClick();
+		server.idleUntil(() -> find.isFinishing());
+		assertEquals(MainActivity.class.getName(), logIn("13800000044", "newpass1"));
+	}
+
+	@Test
 	public void phoneChangedAfterTheCodeIsRefused() {
 		server.backend().register("13800000042", "oldpass1");
 		openAndGetCode("13800000042");
