@@ -39,6 +39,7 @@ import com.eldabex.client.utils.StringUtils;
 import com.eldabex.client.utils.SystemBarTintManagerUtil;
 import com.landelio.client.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,6 +266,14 @@ public class MallActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
+	private static int multiplyToInt(String s, int factor) {
+		try {
+			return new BigDecimal(s.trim()).multiply(BigDecimal.valueOf(factor)).intValue();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	/**
 	 * 本次最多可用的硅币：不超过余额、商品每件可抵硅币×数量、商品总价（10 硅币 = 1 元）
 	 */
@@ -272,8 +281,8 @@ public class MallActivity extends BaseActivity implements View.OnClickListener, 
 		if (goodsDetailsEntity == null) {
 			return 0;
 		}
-		int max = (int) (parseDouble(goodsDetailsEntity.getCoin()) * num);
-		int byPrice = (int) (parseDouble(goodsDetailsEntity.getPrice()) * num * 10);
+		int max = multiplyToInt(goodsDetailsEntity.getCoin(), num);
+		int byPrice = multiplyToInt(goodsDetailsEntity.getPrice(), num * 10);
 		max = Math.min(max, byPrice);
 		max = Math.min(max, myGuibi);
 		return max < 0 ? 0 : max;
