@@ -108,8 +108,9 @@ public class MyCouponActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int index) {
-				// Swiping only recolours the labels and does not check the matching radio button.
+				// Swiping recolours the labels and checks the matching radio button.
 				setTabColor(index);
+				radioGroup.check(index == 0 ? R.id.rb_wsy : index == 1 ? R.id.rb_ysy : R.id.rb_ygq);
 				// Starts from the old tab's position, so currIndex must be updated only after this
 				// line.
 				Animation animation = new TranslateAnimation(one * currIndex, one * index, 0, 0);
