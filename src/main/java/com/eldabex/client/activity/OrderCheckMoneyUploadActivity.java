@@ -251,6 +251,7 @@ public class OrderCheckMoneyUploadActivity extends BaseActivity implements View.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast("没有更多数据");
         }
     }
 
