@@ -189,7 +189,7 @@ public class OrderImageActivity extends BaseActivity implements View.OnClickList
 		popupWindow.setWidth((int) (d.getWidth() * 0.9));
 		popupWindow.setHeight((int) (d.getHeight() * 0.75));
 		popupWindow.update();
-		popupWindow.showAtLocation(bigpic, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(image_gv, Gravity.CENTER, 0, 0);
 		
 		
 	}
