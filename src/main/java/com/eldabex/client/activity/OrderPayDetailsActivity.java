@@ -246,7 +246,8 @@ public class OrderPayDetailsActivity extends BaseActivity implements
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return detailsMap.size();
+			return detailsMap.get(groupPosition == 0 ? "yzf" : "wzf").get(
+					childPosition);
 		}
 
 		@Override
@@ -271,14 +272,18 @@ public class OrderPayDetailsActivity extends BaseActivity implements
 			if (convertView == null) {
 				convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 						.inflate(R.layout.pay_parent, null);
+				convertView.setTag(convertView.findViewById(R.id.ll_name)
+						.getBackground());
 			}
 			TextView tv = (TextView) convertView.findViewById(R.id.tv_name);
 			tv.setText(statusLabels[groupPosition]);
 			// Only the unpaid group, index 1, gets the theme background.
+			LinearLayout ll_name = (LinearLayout) convertView
+					.findViewById(R.id.ll_name);
 			if (groupPosition == 1) {
-				LinearLayout ll_name = (LinearLayout) convertView
-						.findViewById(R.id.ll_name);
 				ll_name.setBackgroundResource(R.color.theme);
+			} else {
+				ll_name.setBackgroundDrawable((Drawable) convertView.getTag());
 			}
 			Drawable topDrable = null;
 			// An expanded group shows arr_down and a collapsed group shows arr_up, drawn to the
