@@ -464,11 +464,11 @@ public class OrderSampleDetailsActivity extends BaseActivity implements
 	 * 发送消息
 	 */
 	private void SendNews() {
-		// The check applies to this user's own account. The other party is the driver phone shown
-		// on screen, which may still be empty.
+		// The check applies to the other party, the driver phone shown on screen, which stays
+		// empty until the order has loaded.
 		String myTargetid = MyApplication.getInstance().getAccount();
 		String OtherTargetid = sjh_num.getText().toString().trim();
-		if (StringUtils.isEmpty(myTargetid)) {
+		if (StringUtils.isEmpty(OtherTargetid)) {
 			showShortToast("没有司机信息");
 			return;
 		} else if (!StringUtils.isEmpty(myTargetid)) {
@@ -735,6 +735,7 @@ public class OrderSampleDetailsActivity extends BaseActivity implements
 			popupWindow_Apply.setHeight(LayoutParams.WRAP_CONTENT);
 			popupWindow_Apply.update();
 		} else {
+			setClick(popupView_Apply);
 			backgroundAlpha(0.4f);
 		}
 
@@ -751,8 +752,8 @@ public class OrderSampleDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Expects addressEntity to be non-null. It runs only when the popup is first built, so the
-	 * texts are set at that point.
+	 * Expects addressEntity to be non-null. It runs each time the popup is shown, so the texts
+	 * follow the current address.
 	 */
 	private void setClick(View popupView_Apply) {
 		ImageView iv_qr_close = (ImageView) popupView_Apply

@@ -116,7 +116,7 @@ public class ChatActivityTest {
 		server.loggedIn("13800000802");
 		OrderSampleDetailsActivity order = details(OrderSetup.sendAsTheForm(server, "1", "no"));	// nobody has taken it
 		order.findViewById(R.id.ll_send_news).performClick();
-		server.idleUntil(() -> "对方用户名不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("没有司机信息", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(order).getNextStartedActivity());
 	}
 
