@@ -310,7 +310,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		case R.id.bt_addphoto:
 			// getCount includes the trailing add tile, so it is one more than the number of
 			// images.
-			if (gridViewAdapter.getCount() > 3) {
+			if (gridViewAdapter.getCount() > 4) {
 				showShortToast("最多上传4张图片");
 			} else {
 				showPhotoPopupWindow(v);
