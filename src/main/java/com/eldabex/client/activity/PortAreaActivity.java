@@ -45,6 +45,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 	private List<BaseDatePlace> list;
 	BaseDatePlace entity;
 	private int currentNum = 0;
+	private int requestNum = 0;
 	private List<BaseDatePlace> list_province = new ArrayList<BaseDatePlace>();
 	private List<BaseDatePlace> list_city = new ArrayList<BaseDatePlace>();
 	private List<BaseDatePlace> list_area = new ArrayList<BaseDatePlace>();
@@ -102,6 +103,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 			String url ="http://203.0.113.10/base/national!areaTreeInit.do";
 
 			showProgressDialog();
+			final int level = requestNum;
 			http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 				@Override
@@ -123,7 +125,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 						List<BaseDatePlace>	placelist = JSON.parseArray(responseInfo.result, BaseDatePlace.class);
 						if(placelist != null && !placelist.isEmpty())
 						{
-							switch(currentNum){
+							switch(level){
 							case 0:
 								list_province.addAll(placelist);
 								break;
@@ -137,6 +139,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 								list_road.addAll(placelist);
 								break;
 							}
+						   currentNum = level;
 						   initData(placelist);
 						}else{
 							Bundle bundle = new Bundle();
@@ -145,6 +148,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 						    ActivityUtil.goBackWithResult(PortAreaActivity.this,2002, bundle);
 						}
 					} catch (Exception e) {
+						showLongToast("获取失败");
 					 
 					}
 					 
@@ -173,7 +177,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 				entity= list.get(position);
 				switch (currentNum) {
 				case 0:
-					currentNum = 1;
+					requestNum = 1;
 					list_city.clear();
 					list_area.clear();
 					list_road.clear();
@@ -187,7 +191,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 					getPriceTask("10000001",entity.getId());
 					break;
 				case 1:
-					currentNum = 2;
+					requestNum = 2;
 					list_area.clear();
 					list_road.clear();
 					rb_province.setTextColor(getResources().getColor(R.color.grayjjj));		
@@ -199,7 +203,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 					getPriceTask("10000001",entity.getId());
 					break;
 				case 2:
-					currentNum = 3;
+					requestNum = 3;
 					list_road.clear();
 					rb_province.setTextColor(getResources().getColor(R.color.grayjjj));		
 					rb_city.setTextColor(getResources().getColor(R.color.grayjjj));
@@ -241,6 +245,7 @@ public class PortAreaActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.rb_province:
 			currentNum = 0;
+			requestNum = 0;
 			if (list_province.size()>0)
 			{
 				rb_province.setTextColor(getResources().getColor(R.color.blue));
