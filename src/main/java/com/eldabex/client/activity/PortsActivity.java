@@ -82,6 +82,7 @@ public class PortsActivity extends BaseActivity implements
 	private void getPriceTask(String userid, String node) {
 		if (!NetWorkUtil.isAvailableNetWork(this)) {
 			showShortToast("网络不可用！");
+			currentNum = 0;
 		} else {
 			HttpUtils http = MyApplication.getHttpUtilsInstance();
 
@@ -93,12 +94,14 @@ public class PortsActivity extends BaseActivity implements
 			params.addBodyParameter("node", node);
 
 			String url = "http://203.0.113.10/base/port!portTreeInit.do";
+			final int requestNum = currentNum;
 
 			http.send(HttpRequest.HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 
 						public void onFailure(HttpException error, String msg) {
 							dismissProgressDialog();
+							currentNum = 0;
 							showLongToast("获取失败");
 						}
 
@@ -114,7 +117,7 @@ public class PortsActivity extends BaseActivity implements
 													BaseDatePlace.class);
 									if (placelist != null
 											&& !placelist.isEmpty()) {
-										switch (currentNum) {
+										switch (requestNum) {
 										case 0:
 											list_first.addAll(placelist);
 											break;
@@ -124,7 +127,9 @@ public class PortsActivity extends BaseActivity implements
 										default:
 											break;
 										}
-										initData(placelist);
+										if (requestNum == currentNum) {
+											initData(placelist);
+										}
 									} else {
 										Bundle bundle = new Bundle();
 										bundle.putSerializable("BaseDataPort",
@@ -138,6 +143,8 @@ public class PortsActivity extends BaseActivity implements
 														bundle);
 									}
 								} catch (Exception e) {
+									currentNum = 0;
+									showLongToast("获取失败");
 								}
 
 							}
