@@ -49,9 +49,8 @@ public class RedBagActivity extends BaseActivity implements OnClickListener, IRe
 	}
 
 	private void initView() {
-		// This is a second inflation of the same layout, kept apart from the content view and
-		// passed as the popup's parent.
-		view = getLayoutInflater().inflate(R.layout.activity_red_bag, null);
+		// The window's decor view, passed as the popup's parent.
+		view = getWindow().getDecorView();
 		presenter = new RedBagPresenter(this, this);
 		back = (Button) findViewById(R.id.back);
 		iv_chai = (ImageView) findViewById(R.id.iv_chai);
@@ -63,8 +62,7 @@ public class RedBagActivity extends BaseActivity implements OnClickListener, IRe
 	}
 	
 	private void showRedBagPopupWindow(View parentView ,String amt) {
-		// The popup is built once and reused, so the amount text is written only on the first
-		// call. Later calls show the first amount again.
+		// The popup is built once and reused; the amount text is written on every call.
 		if (popupWindow == null) {
 			popupView = LayoutInflater.from(this).inflate(
 					R.layout.pop_redbag_win, null);
@@ -94,6 +92,7 @@ public class RedBagActivity extends BaseActivity implements OnClickListener, IRe
 
 			popupWindow.update();
 		}
+		((TextView) popupView.findViewById(R.id.tv_amt)).setText(amt);
 
 		// 设置弹出窗体的动画
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
