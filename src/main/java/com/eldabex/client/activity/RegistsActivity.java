@@ -177,4 +177,9 @@ public class RegistsActivity extends BaseActivity implements OnClickListener , I
 	public void dissmissProgress() {
 		dismissProgressDialog();
 	}
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
 }
