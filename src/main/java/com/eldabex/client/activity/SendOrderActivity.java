@@ -907,7 +907,7 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * One instance serves every type dialog. which >= 0 is a list pick and is recorded in
-	 * guiXingIndex even if the dialog is then cancelled. -1 is the positive button and applies the
+	 * guiXingIndex only when the positive button applies it. -1 is the positive button and applies the
 	 * pick. -2 is the negative button.
 	 */
 	private class ButtonOnClick implements DialogInterface.OnClickListener {   
@@ -920,7 +920,6 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
             if(which>=0)   
              {   
                 index=which;
-                guiXingIndex=index;
             }  
             if(which==-1) {
             	System.out.println("index  " +  index);
@@ -930,6 +929,7 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
             		return;
             	}
             	edt_sendorder_guixing.setText(GXItems[index]);
+            	guiXingIndex=index;
             	// These positions allow only one container, so the count is forced to "1".
             	if(index==1||index==3||index==4)
             	{
@@ -1411,15 +1411,15 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	/**
-	 * Above 1000 m the metres are divided by 1000 as a long before formatting, so 12345 shows as
-	 * 12 km. Exactly 1000 shows as "1000米". Non-numeric text throws, and the caller then hides the
-	 * distance.
+	 * Above 1000 m the metres are converted to kilometres and rounded to two places, so 12345
+	 * shows as 12.35 km. Exactly 1000 shows as "1000米". Non-numeric text throws, and the caller
+	 * then hides the distance.
 	 */
 	private String meterChange(String distance) throws Exception{
 		Long Ld=Long.parseLong(distance);
 		String dis;
 		if(Ld>1000) {
-			dis=StringUtils.get2Double((Ld/1000)+"");
+			dis=StringUtils.get2Double((Ld/1000.0)+"");
 			dis=dis+"公里";
 		}else{
 			dis=distance+"米";
