@@ -163,6 +163,10 @@ public class SendorderPerfectActivity extends BaseActivity implements View.OnCli
                 tgb_ticket.setChecked(true);
 
             }
+            if (oentity2.getSfpg() == 1) {
+                tgb_pinche.setChecked(true);
+
+            }
             String text = oentity2.getSjhm();
             // DriverId keeps the stored sjhm. The lookup only fills the display text later through
             // loadingResult, which never changes DriverId.
@@ -421,6 +425,7 @@ public class SendorderPerfectActivity extends BaseActivity implements View.OnCli
      * 保存订单运输要求信息返回
      */
     private void orderInfoFinish() {
+        orderInfo = new DaiJieDanEntity();
         String text;
         text = edt_sendorder_email.getText().toString().trim();
         if (text != null && !text.equals("null") && !"".equals(text)) {

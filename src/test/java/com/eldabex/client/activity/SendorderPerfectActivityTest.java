@@ -104,10 +104,24 @@ public class SendorderPerfectActivityTest {
 		assertEquals("2", details.getInvoicetype());
 	}
 
+	@Test
+	public void detailsOpenedAgainKeepThePoolFlag() {
+		server.loggedIn("13900000014");
+		DaiJieDanEntity before = new DaiJieDanEntity();
+		before.setSfpg(1);
+		open(before);
+		assertEquals(1, finish().getSfpg());
+	}
+
 	/** Opened from the send tab's details button: no details yet, a normal order. */
 	private void open() {
+		open(null);
+	}
+
+	/** Opened from the send tab's details button with the details it handed back before. */
+	private void open(DaiJieDanEntity details) {
 		Bundle extras = new Bundle();
-		extras.putSerializable("Entity", null);
+		extras.putSerializable("Entity", details);
 		extras.putInt("SendOrderStatus", 1);
 		screen = Robolectric.buildActivity(SendorderPerfectActivity.class,
 				new Intent(MyApplication.getInstance(), SendorderPerfectActivity.class).putExtras(extras)).setup().get();
