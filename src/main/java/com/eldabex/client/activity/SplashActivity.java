@@ -229,6 +229,13 @@ public class SplashActivity extends Activity implements IAdView{
 	}
 
 	@Override
+	protected void onDestroy() {
+		isHandler = false;
+		handler.removeMessages(GO_MAIN);
+		super.onDestroy();
+	}
+
+	@Override
 	public void LoadingResult(AdEntity entity) {
 		saveAdImage(entity);
 	}
