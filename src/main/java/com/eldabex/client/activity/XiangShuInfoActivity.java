@@ -100,6 +100,7 @@ public class XiangShuInfoActivity extends BaseActivity {
 								initdata(mlists);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showShortToast("获取箱属公司失败！");
 							}
 						}
 					}
