@@ -93,11 +93,14 @@ public class AddEmailAdapter extends BaseAdapter {
 				ListViewUtils.setListViewHeight(ls_add_email, context, 0);
 			}
 		});
+		if (holder.watcher != null) {
+			holder.edt_add_email.removeTextChangedListener(holder.watcher);
+		}
 		// Null or empty entries show as an empty field.
 		holder.edt_add_email
 				.setText(StringUtils.isEmpty(mlists.get(position)) ? ""
 						: mlists.get(position));
-		holder.edt_add_email.addTextChangedListener(new TextWatcher() {
+		holder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -118,12 +121,14 @@ public class AddEmailAdapter extends BaseAdapter {
 					mlists.set(position, s.toString());
 				}
 			}
-		});
+		};
+		holder.edt_add_email.addTextChangedListener(holder.watcher);
 		return convertView;
 	}
 
 	private class ViewHolder {
 		private EditText edt_add_email;
 		private ImageView iv_delete;
+		private TextWatcher watcher;
 	}
 }
