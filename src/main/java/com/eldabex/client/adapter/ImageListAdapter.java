@@ -37,6 +37,7 @@ public class ImageListAdapter extends BaseAdapter {
 		for (int i = 0; i < mlists.size(); i++) {
 			if (mlists.get(i).equals(object)) {
 				mlists.remove(i);
+				i--;
 			}
 		}
 		mlists.add(object);
