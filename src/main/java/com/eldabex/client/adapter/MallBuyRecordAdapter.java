@@ -84,7 +84,7 @@ public class MallBuyRecordAdapter extends BaseAdapter {
 				.setText(StringUtils.isEmpty(entity.getGorderid()) ? ""
 						: entity.getGorderid());
 		// Maps status codes to labels: "0" unpaid, "100" paid, "200" completed, "300" cancelled,
-		// "400" refunded. Any other code, or null, leaves the text set by the row's previous bind.
+		// "400" refunded. Any other code, or null, shows an empty label.
 		if ("0".equals(entity.getStatus())) {
 			holder.tv_ispay.setText("未付款");
 		} else if ("100".equals(entity.getStatus())) {
@@ -95,6 +95,8 @@ public class MallBuyRecordAdapter extends BaseAdapter {
 			holder.tv_ispay.setText("已取消");
 		} else if ("400".equals(entity.getStatus())) {
 			holder.tv_ispay.setText("已退款");
+		} else {
+			holder.tv_ispay.setText("");
 		}
 		holder.tv_product_name
 				.setText(StringUtils.isEmpty(entity.getTitle()) ? "" : entity
