@@ -124,9 +124,9 @@ public class PushSet {
 	}
 	
     /**
-     * On timeout (6002) only the alias is resent, after 60 s (1000 * 60 ms), and only while a
+     * On timeout (6002) the alias is resent, after 60 s (1000 * 60 ms), and only while a
      * network is connected. Other codes are just logged. The combined request also reports here,
-     * so its tags are not resent.
+     * so its tags are resent together with the alias.
      */
     private final TagAliasCallback mAliasCallback = new TagAliasCallback() {
 
@@ -142,7 +142,12 @@ public class PushSet {
             case 6002:
                 logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                 Log.i(TAG, logs);
-                if (JpushUtil.isConnected(context)) {
+                if (JpushUtil.isConnected(context) && tags != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ALIAS", alias);
+                    bundle.putString("TAG", TextUtils.join(",", tags));
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_TAGSANDALIAS, bundle), 1000 * 60);
+                } else if (JpushUtil.isConnected(context)) {
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
                 } else {
                     Log.i(TAG, "No network");
