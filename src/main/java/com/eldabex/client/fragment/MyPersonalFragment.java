@@ -138,6 +138,14 @@ public class MyPersonalFragment extends BaseFragment implements IDaiJieDanView,
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (view != null && view_red_point == view.findViewById(R.id.view_red_point)) {
+			view_red_point = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void initview(View view) {
 		view_red_point = view.findViewById(R.id.view_red_point);
 		personalHeadImage = new PersonalHeadImagePresenter(getActivity(), this,
@@ -419,8 +427,6 @@ public class MyPersonalFragment extends BaseFragment implements IDaiJieDanView,
 
 	@SuppressLint({"SdCardPath", "InflateParams"})
 	private void showDialog() {
-		deleteFilesByDirectory(new File("/data/data/"
-				+ getActivity().getPackageName() + "/databases"));
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.personal_photo_choose_dialog, null, false);
 
@@ -705,9 +711,15 @@ public class MyPersonalFragment extends BaseFragment implements IDaiJieDanView,
 
 	public void pay_wx() {
 		// Unlike the Alipay and balance paths, the amount is used as it is and not passed through
-		// get2Double. Text that is not numeric makes parseDouble throw.
+		// get2Double. Text that is not numeric counts as no payable amount.
 		String Mon = entity.getActualamt();
-		if (StringUtils.isEmpty(Mon) || Double.parseDouble(Mon) <= 0) {
+		double amount;
+		try {
+			amount = StringUtils.isEmpty(Mon) ? 0 : Double.parseDouble(Mon);
+		} catch (NumberFormatException e) {
+			amount = 0;
+		}
+		if (amount <= 0) {
 			showSureDialg(2);
 		} else {
 			if (presenter == null) {
