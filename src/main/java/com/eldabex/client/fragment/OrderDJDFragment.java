@@ -148,6 +148,11 @@ public class OrderDJDFragment extends BaseFragment implements XListView.IXListVi
         getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+    @Override
     public void onRefresh() {
         isRefreshing = true;
         queryOrderList();
