@@ -89,6 +89,7 @@ public class OrderHistoryEvaluateFragment extends BaseFragment implements XListV
 				// each choice opens.
 				if (which == 0) {
 					Intent intent = new Intent(getActivity(),OrderHistoryEvaluateActivity.class);
+					intent.putExtra("evaddid", en.getDdid());
 					startActivity(intent);
 				}else if (which == 1) {
 					Intent intent = new Intent(getActivity(),OrderHistoryDetailsActivity.class);
@@ -104,11 +105,13 @@ public class OrderHistoryEvaluateFragment extends BaseFragment implements XListV
 	public void onRefresh() {
 		// With page at 1, the next loadingData replaces the rows instead of appending.
 		page = 1;
+		orderHistoryEvaluatePresenter.queryOrderListForCus("9", null);
 	}
 
 	@Override
 	public void onLoadMore() {
 		showToast("没有更多数据");
+		lv_historyEvaluate.stopLoadMore();
 	}
 
 	@Override
