@@ -541,15 +541,15 @@ public class SendOrderFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// A tap updates guiXingIndex at once, even if the dialog is then cancelled.
+			// A tap is applied to guiXingIndex only when the positive button confirms it.
 			if(which >= 0) {
 				index = which;
-				guiXingIndex = index;
 			}
 			if(which == DialogInterface.BUTTON1) {//确定
 				System.out.println("index  "+index);
 				if (GXItems != null && index<GXItems.length && index >= 0) {
 					edt_sendorder_guixing.setText(GXItems[index]);
+					guiXingIndex = index;
 					
 					// Positions 1, 3 and 4 allow only one container, so the quantity is filled in
 					// directly.
@@ -1132,7 +1132,7 @@ public class SendOrderFragment extends BaseFragment implements View.OnClickListe
 			case 1://已认证
 				if (isOrder) {
 					commitOrder(isSendOrder);
-				}else{
+				}else if (isSendOrder) {
 					saveOrder();
 				}
 				break;
@@ -1239,14 +1239,14 @@ public class SendOrderFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Input is whole metres. Above 1000 the integer division drops the remainder: 2500 becomes 2
+	 * Input is whole metres. Above 1000 the value is converted to kilometres: 2500 becomes 2.5
 	 * before formatting. Exactly 1000 stays in metres.
 	 */
 	private String meterChange(String distance) throws Exception{
 		Long Ld = Long.parseLong(distance);
 		String dis = "";
 		if (Ld > 1000) {
-			dis = StringUtils.get2Double(Ld/1000+"");
+			dis = StringUtils.get2Double(Ld/1000.0+"");
 			dis = dis + "公里";
 		}else{
 			dis = distance + "米";

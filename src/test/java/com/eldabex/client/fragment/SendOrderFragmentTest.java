@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +64,7 @@ public class SendOrderFragmentTest {
 	@Rule
 	public final BackendRule server = new BackendRule();
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Test
@@ -80,6 +82,7 @@ public class SendOrderFragmentTest {
 		click(R.id.edt_sendorder_guixing);
 		choose(0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		server.idleUntil(() -> true);	// the dialog's buttons answer through the main looper
 		click(R.id.edt_sendorder_guiliang);
 		choose(1);
 		click(R.id.edt_sendorder_zhuangxietype);
@@ -130,7 +133,7 @@ public class SendOrderFragmentTest {
 		assertEquals("22.5405,113.9531", order.text("addrlocation"));
 		assertEquals("华南进出口", order.text("companyname"));
 		assertEquals("1150.00", order.amount);
-		assertTrue(order.text("distance").endsWith("公里"));
+		assertEquals("10.38公里", order.text("distance"));	// the stand-in's 10377 m
 		Intent share = shadowOf(main).getNextStartedActivity();
 		assertEquals(PersonalToShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(order.ddid, share.getStringExtra("ddid"));
@@ -158,6 +161,15 @@ public class SendOrderFragmentTest {
 		ListView list = (ListView) plans.findViewById(R.id.lv_historyorder);
 		server.idleUntil(() -> position(list, plan.ddid) == 1);
 		assertTrue(rowText(list.getAdapter(), 1, list).contains("蛇口港区"));
+
+		// the next order typed in, then a profile saved meanwhile has the tab check the account again
+		// when it shows: that check saves no plan
+		MainActivity.tab_rb_b.performClick();
+		fillForm();
+		MainActivity.SendOrderIsRefring = true;
+		controller.pause().resume().postResume();
+		server.idleUntil(BackendRule::settled);
+		assertEquals(1, server.backend().orders.ordersOf(account.userid).size());
 	}
 
 	@Test
@@ -273,7 +285,8 @@ public class SendOrderFragmentTest {
 	}
 
 	private void openSendTab() {
-		main = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup().get();
+		controller = MainActivityTest.timerHeld(Robolectric.buildActivity(MainActivity.class)).setup();
+		main = controller.get();
 		MainActivity.tab_rb_b.performClick();
 		server.idleUntil(() -> main.findViewById(R.id.edt_sendorder_port) != null);
 	}
