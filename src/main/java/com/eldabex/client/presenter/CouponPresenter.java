@@ -71,6 +71,7 @@ public class CouponPresenter {
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObject = jsonArray
 												.getJSONObject(i);
+										try {
 
 										String title = jsonObject
 												.getString("title");
@@ -98,6 +99,9 @@ public class CouponPresenter {
 										entity.setState(state);
 										entity.setInvalidtime(invalidtime);
 										cache.add(entity);
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
 									}
 									mView.loadingData(cache);
 								} catch (JSONException e) {
