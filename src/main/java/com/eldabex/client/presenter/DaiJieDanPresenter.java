@@ -100,6 +100,7 @@ public class DaiJieDanPresenter {
 							mView.loadingData(cache);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.showToast("没有更多数据");
 						}
 					}
 					else{
@@ -187,6 +188,7 @@ public class DaiJieDanPresenter {
 							mView.loadingData(cache);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.showToast("没有更多数据");
 						}
 					}
 					else{
@@ -288,6 +290,7 @@ public class DaiJieDanPresenter {
 							mView.loadingNewData(cache,numEntity);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.showToast("没有更多数据");
 						}
 					}
 					else{
