@@ -100,6 +100,7 @@ public class EvaluatePresenter {
 							mView.loadingDataResult(entity);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.showToast("获取失败");
 						}
 					}else{
 						mView.showToast("没有更多数据");
@@ -165,6 +166,7 @@ public class EvaluatePresenter {
 							mView.loadingDataResult(entity);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.showToast("获取失败");
 						}
 					}else{
 						mView.showToast("没有更多数据");
@@ -218,6 +220,7 @@ public class EvaluatePresenter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mView.showToast("评价失败");
 						}
 					} else {
 						mView.showToast("获取失败");
@@ -252,7 +255,7 @@ public class EvaluatePresenter {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> res) {
-					Log.i("<<<<<请求成功！！！！>>>>>",res.result);
+					Log.i("<<<<<请求成功！！！！>>>>>",String.valueOf(res.result));
 					mView.dissmissProgress();
 					if(res.result != null && "120".equals(res.result))
 					{
@@ -285,6 +288,7 @@ public class EvaluatePresenter {
 							mView.loadingDataResult(entity);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.showToast("获取失败");
 						}
 					}else{
 						mView.showToast("没有更多数据");
