@@ -105,6 +105,7 @@ public class HistoryOrderPresenter {
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							mView.showToast("数据解析失败");
 						}
 					}else{
 						mView.showToast("没有更多数据");
@@ -171,6 +172,8 @@ public class HistoryOrderPresenter {
 						} catch (Exception e) {
 
 							e.printStackTrace();
+							mView.loadingResult(false);
+							mView.showToast("评价失败");
 						}
 					}else{
 						mView.showToast("没有更多数据");
