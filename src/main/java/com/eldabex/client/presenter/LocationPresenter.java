@@ -72,6 +72,7 @@ public class LocationPresenter {
 									
 									mView.loadingStringResult(distance);
 								} catch (Exception e) {
+									Toast.makeText(LocationPresenter.this.context,"异常", Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -132,6 +133,7 @@ public class LocationPresenter {
 									mView.queryCouponFreeResult(entity);
 								}
 							} catch (Exception e) {
+								Toast.makeText(LocationPresenter.this.context,"异常", Toast.LENGTH_LONG).show();
 							}
 						}
 					}
