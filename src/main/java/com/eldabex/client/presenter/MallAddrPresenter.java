@@ -60,6 +60,7 @@ public class MallAddrPresenter {
 									List<AddressEntity> list = JSON.parseArray(responseInfo.result,AddressEntity.class);
 									mView.getAddressEntityResult(list);
 								} catch (Exception e) {
+									mView.getAddressEntityResult(null);
 
 								}
 							}else {
@@ -115,6 +116,7 @@ public class MallAddrPresenter {
 									}
 
 								} catch (Exception e) {
+									mView.loadingResult(false);
 
 								}
 							}
@@ -167,7 +169,7 @@ public class MallAddrPresenter {
 										mView.loadingResult(false);
 									}
 								} catch (Exception e) {
-
+									mView.loadingResult(false);
 								}
 							}
 						}
@@ -212,7 +214,7 @@ public class MallAddrPresenter {
 										mView.loadingResult(false);
 									}
 								} catch (Exception e) {
-
+									mView.loadingResult(false);
 								}
 							}
 						}
