@@ -60,6 +60,8 @@ public class MallGoodsPresenter {
                             List<GoodsEntity> list = JSON.parseArray(arg0.result, GoodsEntity.class);
                             mView.getResult(list);
                         } catch (Exception e) {
+                            Log.e("queryGoodsList", "parse failed", e);
+                            mView.showToast("访问失败");
                         }
                     }
                 }
@@ -104,6 +106,9 @@ public class MallGoodsPresenter {
                             GoodsDetailsEntity entity = JsonParser.GoodsDetailsPraser(context, arg0.result);
                             mView.getGoodsDetailsResult(entity);
                         } catch (Exception e) {
+                            Log.e("queryGoodsDetail", "parse failed", e);
+                            mView.showToast("访问失败");
+                            mView.getGoodsDetailsResult(null);
                         }
                     }
                 }
@@ -146,6 +151,8 @@ public class MallGoodsPresenter {
                             List<ParameterEntity> list = JSON.parseArray(arg0.result, ParameterEntity.class);
                             mView.getConfListResult(list);
                         } catch (Exception e) {
+                            Log.e("queryConfListForApp", "parse failed", e);
+                            mView.showToast("访问失败");
                         }
                     }
                 }
