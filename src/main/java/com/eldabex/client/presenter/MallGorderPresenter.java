@@ -82,6 +82,7 @@ public class MallGorderPresenter {
 								mView.loadingSureOrderResult(false,gorderid);
 							}
 						} catch (Exception e) {
+							mView.loadingSureOrderResult(false,"");
 						}
 					}
 				}
@@ -126,6 +127,7 @@ public class MallGorderPresenter {
 								mView.loadingResult(false);
 							}
 						} catch (Exception e) {
+							mView.loadingResult(false);
 						}
 					}
 				}
@@ -170,6 +172,7 @@ public class MallGorderPresenter {
 								mView.loadingResult(false);
 							}
 						} catch (Exception e) {
+							mView.loadingResult(false);
 						}
 					}
 				}
@@ -208,6 +211,7 @@ public class MallGorderPresenter {
 							List<GorderEntity> list_gorder=JSON.parseArray(responseInfo.result, GorderEntity.class);
 							mView.getResult(list_gorder);
 						} catch (Exception e) {
+							mView.showToast("访问失败");
 						}
 					}
 				}
@@ -247,6 +251,7 @@ public class MallGorderPresenter {
 							GorderDetailsEntity entity=JsonParser.GorderDetailsPraser(context, responseInfo.result);
 							mView.getGorderDetailsResult(entity);
 						} catch (Exception e) {
+							mView.showToast("访问失败");
 						}
 					}
 				}
@@ -356,6 +361,7 @@ public class MallGorderPresenter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mView.showToast("下单失败");
 						}
 					}else{
 						mView.showToast("下单失败");
@@ -418,6 +424,7 @@ public class MallGorderPresenter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mView.showToast("下单失败");
 						}
 					}else{
 						mView.showToast("下单失败");
