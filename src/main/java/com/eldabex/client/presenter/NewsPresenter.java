@@ -56,6 +56,7 @@ public class NewsPresenter {
 							mView.loadingListResult(list);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mView.showToast("获取失败");
 						}
 						
 					}else{
