@@ -217,8 +217,10 @@ public class OrderDJDDetailsPresenter {
 
 									cache.add(dadie);
 									mView.loadingData(cache);// cache为解析出的订单数据
-								} catch (JSONException e) {
+								} catch (JSONException | NumberFormatException e) {
 									e.printStackTrace();
+									mView.showToast("数据解析异常");
+									mView.loadingData(null);
 								}
 							} else {
 								mView.showToast("没有更多数据");
@@ -327,6 +329,7 @@ public class OrderDJDDetailsPresenter {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mView.showToast("数据解析异常");
 								}
 							} else {
 								mView.showToast("没有更多数据");
