@@ -87,6 +87,7 @@ public class OrderDJDItemPostSoPresenter {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									mView.loadingResult(false);
 								}
 							} else {
 								mView.loadingResult(false);
