@@ -137,6 +137,10 @@ public class OrderDetailsPresenter {
 										      mView.loadingData(cache);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mView.loadingData(null);
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+									mView.loadingData(null);
 								}
 
 							} else {
