@@ -106,6 +106,7 @@ public class OrderFinishPresenter {
 									mView.loadingData(cache);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mView.showToast("数据解析失败");
 								}
 
 							} else {
