@@ -103,6 +103,8 @@ public class OrderHistoryEvaluatePresenter {
 									mView.loadingData(cache);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mView.showToast("数据解析失败");
+									mView.loadingData(null);
 								}
 
 							} else {
