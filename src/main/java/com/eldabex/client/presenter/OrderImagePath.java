@@ -72,6 +72,7 @@ public class OrderImagePath {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mView.showToast("查询失败");
 								}
 						 
 							} else {
