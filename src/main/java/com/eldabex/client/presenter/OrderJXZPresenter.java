@@ -76,6 +76,7 @@ public class OrderJXZPresenter {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									mView.showToast("数据解析失败");
 								}
 							} else {
 								mView.showToast("没有更多数据");
