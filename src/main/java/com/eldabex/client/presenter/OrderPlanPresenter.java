@@ -182,8 +182,10 @@ public class OrderPlanPresenter{
                             }
                             mView.loadingData(cache);
                             
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
+                            mView.showToast("数据解析失败");
+                            mView.loadingData(null);
                         }
                     }else {
                         mView.showToast("没有更多数据");
@@ -237,6 +239,7 @@ public class OrderPlanPresenter{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mView.showToast("数据解析失败");
                         }
                     }else{
                         mView.showToast("没有更多数据");
@@ -400,8 +403,10 @@ public class OrderPlanPresenter{
                               }
                               mView.loadingData(cache);
                               
-                          } catch (JSONException e) {
+                          } catch (JSONException | NumberFormatException e) {
                               e.printStackTrace();
+                              mView.showToast("数据解析失败");
+                              mView.loadingData(null);
                           }
                       }else {
                           mView.showToast("没有更多数据");
