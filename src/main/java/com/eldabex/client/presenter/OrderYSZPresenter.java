@@ -112,6 +112,7 @@ public class OrderYSZPresenter {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mView.showToast("数据解析失败");
 								}
 							} else {
 								mView.showToast("没有更多数据");
@@ -227,6 +228,7 @@ public class OrderYSZPresenter {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mView.showToast("数据解析失败");
 								}
 							} else {
 								mView.showToast("没有更多数据");
