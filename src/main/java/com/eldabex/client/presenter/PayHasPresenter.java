@@ -64,6 +64,7 @@ public class PayHasPresenter {
 									mView.loadingPayData(list);
 								} catch (Exception e) {
 									e.printStackTrace();
+									mView.showToast("访问失败");
 								}
 							}
 						}
