@@ -65,6 +65,7 @@ public class PayPresenter {
 						mView.loadingPayData(list);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mView.showToast("访问失败");
 					}
 	            	}
 	            }
@@ -151,6 +152,7 @@ public class PayPresenter {
 						mView.loadingMoneyData(list);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mView.loadingMoneyData(null);
 					}
 	            	}else{
 	            		mView.loadingMoneyData(null);
@@ -193,6 +195,7 @@ public class PayPresenter {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						mView.loadingMoneyDetailsData(null);
 					}
 	            		            	}else{	             		
 	            		mView.loadingMoneyDetailsData(null);
@@ -237,9 +240,10 @@ public class PayPresenter {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mView.showToast("访问失败");
 					}
 	            		            	}else{	             		
-	            		mView.loadingMoneyDetailsData(null);
+	            		mView.showToast("访问失败");
 	            	} 
 	            }
 	        });
@@ -280,7 +284,7 @@ public class PayPresenter {
 					try {					 
 	    					JSONObject jb = new JSONObject(responseInfo.result);
 	    					String code = jb.getString("code");
-	    					String msg = jb.getString("msg");
+	    					String msg = jb.optString("msg");
 	    					if("0".equals(code)){
 	    						String str_pay = jb.getString("pay");
 	    						if(StringUtils.isEmpty(str_pay)){
@@ -294,6 +298,7 @@ public class PayPresenter {
 	    					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mView.showToast("下单失败");
 					}						    	         
 	            	}else{
 	            		mView.showToast("下单失败");
@@ -351,6 +356,7 @@ public class PayPresenter {
 	    					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mView.showToast("下单失败");
 					}						    	         
 	            	}else{
 	            		mView.showToast("下单失败");
@@ -393,6 +399,7 @@ public class PayPresenter {
 		    						mView.loadingYEResult(jb.getString("purse"));
 		    					} catch (Exception e) {
 		    						e.printStackTrace();
+		    						mView.loadingYEResult(null);
 		    					}		    	         
 		  		          }else{
 		  		            	mView.loadingYEResult(null);
@@ -434,6 +441,7 @@ public class PayPresenter {
   							mView.loadingCheckResult(jb.getInt("code"));
   						} catch (Exception e) {
   							e.printStackTrace();
+  							mView.loadingCheckResult(-1);
   						}						    	         
   					}else{
   						mView.loadingCheckResult(-1);
@@ -489,6 +497,7 @@ public class PayPresenter {
 		    					}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mView.showToast("下单失败");
 						}						    	         
 		            	}else{
 		            		mView.showToast("下单失败");
@@ -551,6 +560,7 @@ public class PayPresenter {
 		    					}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mView.showToast("下单失败");
 						}						    	         
 		            	}else{
 		            		mView.showToast("下单失败");
