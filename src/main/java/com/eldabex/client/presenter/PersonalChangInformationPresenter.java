@@ -138,8 +138,20 @@ public class PersonalChangInformationPresenter {
 						p.LogOut();
 					}
 					else if (response.result != null && response.result.length() > 2) {
-						mView.showToast("资料修改成功！");
-						mView.loadingResult(5);
+						try {
+							JSONObject jsonObject = new JSONObject(response.result);
+							String success = jsonObject.getString("success");
+							if ("0".equals(success)) {
+								mView.showToast("资料修改失败");
+							} else {
+								mView.showToast("资料修改成功！");
+								mView.loadingResult(5);
+							}
+						} catch (Exception e) {
+							mView.showToast("资料修改失败");
+						}
+					} else {
+						mView.showToast("资料修改失败");
 					}
 				}
 			});
@@ -185,7 +197,7 @@ public class PersonalChangInformationPresenter {
 								mView.loadingResult(0);
 							}
 						} catch (Exception e) {
-
+							mView.showToast("数据解析异常");
 						}
 					}
 				}
@@ -254,8 +266,7 @@ public class PersonalChangInformationPresenter {
 							mView.getPersonalInfoResult(entity);
 							mView.loadingResult(3);
 						} catch (Exception e) {
-							
-
+							mView.loadingResult(2);
 						}
 					}else{
 						mView.loadingResult(2);

@@ -175,6 +175,18 @@ public class PersonalInformationActivityTest {
 	}
 
 	@Test
+	public void refusedUpdateIsShownAsAFailure() throws IOException {
+		Account me = server.loggedIn("13800000407");
+		firstUpload();
+		PersonalInformationActivity edit = open("资料修改");
+		field(edit, R.id.edt_company_name).setText("");	// the server wants a company name
+		submit(edit);
+		server.idleUntil(() -> "资料修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		assertEquals("李四贸易", server.backend().profile.info(me.userid).get("companyname"));
+	}
+
+	@Test
 	public void approvedProfileIsLocked() throws IOException {
 		Account me = server.loggedIn("13800000403");
 		firstUpload();
