@@ -60,6 +60,7 @@ public class PersonalShareTelNumPresenter {
 							mView.loadingResult(true, invitecode);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mView.showToast("获取失败");
 						}
 					} else {
 						mView.showToast("没有更多数据");
@@ -104,9 +105,12 @@ public class PersonalShareTelNumPresenter {
 								String invitecode = jsonObject.getString("invitecode");
 								String shareid = jsonObject.getString("shareid");
 								mView.AddingShareResult(true,invitecode,shareid);
+							} else {
+								mView.showToast("获取失败");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mView.showToast("获取失败");
 						}
 					} else {
 						mView.showToast("没有更多数据");
