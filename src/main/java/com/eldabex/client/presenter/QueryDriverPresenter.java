@@ -78,6 +78,7 @@ public class QueryDriverPresenter {
 							mView.loadingData(cache);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.loadingData(null);
 						}
 					}else{
 						mView.showToast("没有更多数据");
@@ -131,6 +132,7 @@ public class QueryDriverPresenter {
 							mView.loadingResult(cache);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.loadingResult(null);
 						}
 					}else{
 						mView.showToast("没有更多数据");
@@ -195,6 +197,7 @@ public class QueryDriverPresenter {
 							mView.loadingDriverHistoryData(cache);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mView.loadingDriverHistoryData(null);
 						}
 					}else{
 						mView.showToast("没有更多数据");
