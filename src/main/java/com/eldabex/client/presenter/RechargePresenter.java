@@ -51,6 +51,7 @@ public class RechargePresenter {
                             mView.loadingYEResult(jb.getString("purse"));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mView.loadingYEResult(null);
                         }
 
                     }else{
@@ -91,6 +92,7 @@ public class RechargePresenter {
                             mView.loadingRechargeResult(list);
                         }catch (Exception e){
                             e.printStackTrace();
+                            mView.showToast("获取失败");
                         }
                     }else{
                         mView.showToast("获取失败");
