@@ -65,6 +65,7 @@ public class RedBagPresenter {
 							}
 						}catch (Exception e){
 							e.printStackTrace();
+							mView.showToast("获取失败");
 						}
 					}else{
 						mView.showToast("获取失败");
