@@ -58,6 +58,8 @@ public class StatusPresenter {
                                         String sfsh = json.getString("audit");
                                         mView.loadingStatusResult(true, Integer.parseInt(sfsh), isSendOrder);
                                     } catch (Exception e) {
+                                        mView.showToast("解析失败");
+                                        e.printStackTrace();
                                     }
                                 }
                             }
