@@ -63,6 +63,8 @@ public class TrackPresenter {
                                             mView.loadingResult(false, null, errcode);
                                         }
                                     } catch (Exception e) {
+                                        Log.e(" onSuccess:", "parse error", e);
+                                        mView.showToast("访问失败");
                                     }
                                 } else {
                                     mView.showToast("没有更多数据");
@@ -111,6 +113,8 @@ public class TrackPresenter {
                                             mView.loadingResult(false, null, errcode);
                                         }
                                     } catch (Exception e) {
+                                        Log.e(" onSuccess:", "parse error", e);
+                                        mView.showToast("访问失败");
                                     }
                                 } else {
                                     mView.showToast("没有更多数据");
