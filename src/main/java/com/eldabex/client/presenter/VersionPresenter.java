@@ -54,6 +54,7 @@ public class VersionPresenter {
                             mView.LoadingResult(entity);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context,"版本号获取失败",Toast.LENGTH_LONG).show();
                         }
                     }
                 }
