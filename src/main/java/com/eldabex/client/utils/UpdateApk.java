@@ -150,6 +150,9 @@ public class UpdateApk {
 				if (in != null) {
 					in.close();
 				}
+			} catch (IOException ignored) {
+			}
+			try {
 				if (out != null) {
 					out.close();
 				}
