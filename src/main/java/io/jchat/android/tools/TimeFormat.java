@@ -44,7 +44,7 @@ public class TimeFormat {
         int hours = Integer.parseInt(temp.substring(0, 2));
 
         // getDate() is the day of the month, 1 to 31, not a full date.
-        if(myReportedTime.getDate() - msgTime.getDate() == 0) {
+        if(isSameDay(myReportedTime, msgTime)) {
             if(hours < 6) {
                 temp = mContext.getString(R.string.before_dawn) + " " + temp;
             } else if (hours < 12) {
@@ -54,9 +54,9 @@ public class TimeFormat {
             } else {
                 temp = mContext.getString(R.string.night) + " " + temp;
             }
-        } else if (myReportedTime.getDate() - msgTime.getDate() == 1) {
+        } else if (isSameDay(new Date(myReportedTime.getYear(), myReportedTime.getMonth(), myReportedTime.getDate() - 1), msgTime)) {
             temp = mContext.getString(R.string.yesterday);
-        } else if (myReportedTime.getDay() - msgTime.getDay() > 0) {
+        } else if (myReportedTime.getDay() - msgTime.getDay() > 0 && reportedTime - mTimeStamp < 7L * 24 * 60 * 60 * 1000) {
             // getDay() runs 0 to 6 with 0 as Sunday, so default covers Sunday.
             switch (msgTime.getDay()) {
                 case 1:
@@ -92,6 +92,10 @@ public class TimeFormat {
         return temp;
     }
 
+    private static boolean isSameDay(Date a, Date b) {
+        return a.getYear() == b.getYear() && a.getMonth() == b.getMonth() && a.getDate() == b.getDate();
+    }
+
 
     /**
      * Like getTime(), but the clock time is always kept. Same day gives the period plus time,
@@ -112,7 +116,7 @@ public class TimeFormat {
         int hours = Integer.parseInt(timeHour.substring(0, 2));
 
         // Unlike the other branches, no space separates the period from the time here.
-        if(myReportedTime.getDate() - msgTime.getDate() == 0) {
+        if(isSameDay(myReportedTime, msgTime)) {
             if(hours < 6) {
                 timeHour = mContext.getString(R.string.before_dawn) + timeHour;
             } else if (hours < 12) {
@@ -123,7 +127,7 @@ public class TimeFormat {
                 timeHour = mContext.getString(R.string.night) + timeHour;
             }
             return timeHour;
-        } else if (myReportedTime.getDate() - msgTime.getDate() == 1) {
+        } else if (isSameDay(new Date(myReportedTime.getYear(), myReportedTime.getMonth(), myReportedTime.getDate() - 1), msgTime)) {
             if(hours < 6) {
                 timeHour = mContext.getString(R.string.yesterday) + " " + mContext.getString(R.string.before_dawn) + timeHour;
             } else if (hours < 12) {
