@@ -120,6 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		ExitApplication.getInstance().addActivity(this);
 
 		initView();
+		InitPreferencesData();
 		setTagAndAlias();
 		registerMessageReceiver();
 		checkVersion();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 
 import java.time.Duration;
@@ -142,6 +143,20 @@ public class MainActivityTest {
 		Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals("content://media/external/images/media/7", crop.getData().toString());
+	}
+
+	@Test
+	public void helpShowsOnTheFirstStartOnlyInTwoSteps() {
+		server.loggedIn("13800000106");
+		MainActivity main = start();
+		View setting = main.findViewById(R.id.rl_help_setting), my = main.findViewById(R.id.rl_help_my);
+		assertEquals(View.VISIBLE, setting.getVisibility());
+		setting.performClick();
+		assertEquals(View.GONE, setting.getVisibility());
+		assertEquals(View.VISIBLE, my.getVisibility());
+		my.performClick();
+		assertEquals(View.GONE, my.getVisibility());
+		assertEquals(View.GONE, start().findViewById(R.id.rl_help_setting).getVisibility());
 	}
 
 	@Test
