@@ -86,9 +86,8 @@ public class MallBuyRecordDetailsActivity extends BaseActivity implements
 		ExitUtil.getInstance().addActivity(this);
 		MyApplication.getInstance().setActivityNum(2);
 		
-		// This is a separate inflation of the same layout, not the view shown on screen; it is
-		// only handed to the pay popups as their view argument.
-		view = getLayoutInflater().inflate(R.layout.activity_mall_buyrecord_details, null);
+		// The window's decor view, handed to the pay popups as their parent.
+		view = getWindow().getDecorView();
 		// Must run before the details query because initView creates presenter; reversing the
 		// order would call queryMyGorderDetails on null.
 		initView();

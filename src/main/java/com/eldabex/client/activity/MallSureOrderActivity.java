@@ -133,9 +133,8 @@ public class MallSureOrderActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_mall_sureorder);
 		SystemBarTintManagerUtil.setStatusBar(this, R.color.orange_top, true);
 		ExitUtil.getInstance().addActivity(this);
-		// A second inflation of the layout, separate from the content view; it serves only as the
-		// anchor passed to the payment popups.
-		view = getLayoutInflater().inflate(R.layout.activity_mall_sureorder, null);
+		// The window's decor view, the anchor passed to the payment popups.
+		view = getWindow().getDecorView();
 		// Views must be bound before the extras are applied, because the three calls below write
 		// into them.
 		initView();

@@ -68,9 +68,8 @@ public class OrderPayActivity extends BaseActivity implements
 		setContentView(R.layout.pay_order);
 		SystemBarTintManagerUtil.setStatusBar(this, R.color.orange_top,true);
 		ExitUtil.getInstance().addActivity(OrderPayActivity.this);
-		// This is a second, separate inflation of the layout, not the tree on screen. It is used
-		// only as the view passed to payPopupWindow.
-		view =getLayoutInflater().inflate(R.layout.pay_order, null);
+		// The window's decor view, passed to payPopupWindow as the popups' parent.
+		view = getWindow().getDecorView();
 		if (getIntent().getExtras() != null) {
 			ddid = getIntent().getExtras().getString("ddid");
 			qyg = getIntent().getExtras().getString("qyg");

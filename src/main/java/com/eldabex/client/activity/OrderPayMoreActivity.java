@@ -98,7 +98,7 @@ public class OrderPayMoreActivity extends BaseActivity implements
         setContentView(R.layout.activity_mypay);
         SystemBarTintManagerUtil.setStatusBar(this, R.color.orange_top, true);
         MyApplication.getInstance().setActivityNum(1);
-        view = getLayoutInflater().inflate(R.layout.pay_order, null);
+        view = getWindow().getDecorView();
         initView();
         prepare();
     }

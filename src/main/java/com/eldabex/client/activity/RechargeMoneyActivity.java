@@ -100,7 +100,7 @@ public class RechargeMoneyActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_recharge_money);
 		SystemBarTintManagerUtil.setStatusBar(this, R.color.orange_top, true);
-		view = getLayoutInflater().inflate(R.layout.activity_recharge_money, null);
+		view = getWindow().getDecorView();
 		initView();
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		api.registerApp("YOUR_WX_APP_ID");
