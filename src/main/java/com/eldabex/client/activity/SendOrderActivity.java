@@ -906,9 +906,8 @@ public class SendOrderActivity extends BaseActivity implements View.OnClickListe
 	
 
 	/**
-	 * One instance serves every type dialog. which >= 0 is a list pick and is recorded in
-	 * guiXingIndex only when the positive button applies it. -1 is the positive button and applies the
-	 * pick. -2 is the negative button.
+	 * One instance serves every type dialog. which >= 0 is a list pick; it is recorded in
+	 * guiXingIndex only when -1, the positive button, applies the pick. -2 is the negative button.
 	 */
 	private class ButtonOnClick implements DialogInterface.OnClickListener {   
         private int index;   

@@ -135,10 +135,7 @@ public class OrderDetailsPresenter {
 									                   entity.setInvoicetype(invoicetype);
 									                 cache.add(entity);
 										      mView.loadingData(cache);
-								} catch (JSONException e) {
-									e.printStackTrace();
-									mView.loadingData(null);
-								} catch (NumberFormatException e) {
+								} catch (JSONException | NumberFormatException e) {
 									e.printStackTrace();
 									mView.loadingData(null);
 								}

@@ -54,7 +54,7 @@ public class TimeFormat {
             } else {
                 temp = mContext.getString(R.string.night) + " " + temp;
             }
-        } else if (isSameDay(new Date(myReportedTime.getYear(), myReportedTime.getMonth(), myReportedTime.getDate() - 1), msgTime)) {
+        } else if (isDayBefore(myReportedTime, msgTime)) {
             temp = mContext.getString(R.string.yesterday);
         } else if (myReportedTime.getDay() - msgTime.getDay() > 0 && reportedTime - mTimeStamp < 7L * 24 * 60 * 60 * 1000) {
             // getDay() runs 0 to 6 with 0 as Sunday, so default covers Sunday.
@@ -96,6 +96,10 @@ public class TimeFormat {
         return a.getYear() == b.getYear() && a.getMonth() == b.getMonth() && a.getDate() == b.getDate();
     }
 
+    private static boolean isDayBefore(Date day, Date earlier) {
+        return isSameDay(new Date(day.getYear(), day.getMonth(), day.getDate() - 1), earlier);
+    }
+
 
     /**
      * Like getTime(), but the clock time is always kept. Same day gives the period plus time,
@@ -127,7 +131,7 @@ public class TimeFormat {
                 timeHour = mContext.getString(R.string.night) + timeHour;
             }
             return timeHour;
-        } else if (isSameDay(new Date(myReportedTime.getYear(), myReportedTime.getMonth(), myReportedTime.getDate() - 1), msgTime)) {
+        } else if (isDayBefore(myReportedTime, msgTime)) {
             if(hours < 6) {
                 timeHour = mContext.getString(R.string.yesterday) + " " + mContext.getString(R.string.before_dawn) + timeHour;
             } else if (hours < 12) {
