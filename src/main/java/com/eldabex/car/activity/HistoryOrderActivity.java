@@ -48,7 +48,8 @@ public class HistoryOrderActivity extends BaseActivity implements IDaiJieDanView
             if (preseter == null) {
                 preseter = new HistoryOrderPresenter(this, this);
             }
-            preseter.queryOrderListForCus("9", "10",null);
+            page = 1;
+            preseter.queryOrderListForCus(page, 10, "9", "10",null);
         }
         super.onResume();
     }
@@ -73,7 +74,7 @@ public class HistoryOrderActivity extends BaseActivity implements IDaiJieDanView
         lv_historyorder.setAdapter(adapter);
         preseter = new HistoryOrderPresenter(this, this);
         if (preseter != null) {
-            preseter.queryOrderListForCus("9", "10",null);
+            preseter.queryOrderListForCus(page, 10, "9", "10",null);
         }
     }
     @SuppressLint("InlinedApi")
@@ -146,18 +147,17 @@ public class HistoryOrderActivity extends BaseActivity implements IDaiJieDanView
 
     @Override
     public void onRefresh() {
-        // page is never set to anything but 1 in this class, so every result clears the list and
-        // replaces it.
+        // A refresh asks for page 1 again, whose result clears the list and replaces it.
         page = 1;
-        preseter.queryOrderListForCus("9", "10",null);// 历史订单
+        preseter.queryOrderListForCus(page, 10, "9", "10",null);// 历史订单
 
     }
 
     @Override
     public void onLoadMore() {
-        // This issues the same query as refresh, so it reloads the list rather than appending a
-        // further page.
-        preseter.queryOrderListForCus("9", "10",null);// 历史订单
+        // Load-more asks for the next page, whose result is appended.
+        page++;
+        preseter.queryOrderListForCus(page, 10, "9", "10",null);// 历史订单
     }
 
     @Override
