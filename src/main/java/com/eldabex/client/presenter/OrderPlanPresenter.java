@@ -410,7 +410,7 @@ public class OrderPlanPresenter{
                           }
                       }else {
                           mView.showToast("没有更多数据");
-                          mView.loadingData(null);
+                          mView.loadingData(new ArrayList<DaiJieDanEntity>());
                       }
                   }
               });

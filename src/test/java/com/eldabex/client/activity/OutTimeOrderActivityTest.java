@@ -81,6 +81,14 @@ public class OutTimeOrderActivityTest {
 		assertEquals(2, server.backend().orders.ordersOf(account.userid).size());
 	}
 
+	@Test
+	public void noExpiredOrderShowsTheBlankList() {
+		server.loggedIn("13900000032");
+		OutTimeOrderActivity list = Robolectric.buildActivity(OutTimeOrderActivity.class).setup().get();
+		server.idleUntil(() -> list.findViewById(R.id.lv_blank).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.findViewById(R.id.lv_historyorder).getVisibility());
+	}
+
 	private static String row(ListView list, int position) {
 		StringBuilder s = new StringBuilder();
 		collect(list.getAdapter().getView(position, null, list), s);
