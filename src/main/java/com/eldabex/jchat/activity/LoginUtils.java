@@ -81,6 +81,9 @@ public class LoginUtils   {
     protected void isLogin(String targetId) {
         if (JMessageClient.getMyInfo() == null) {
             setLogin(targetId);
+        } else if (!targetId.equals(JMessageClient.getMyInfo().getUserName())) {
+            JMessageClient.logout();
+            setLogin(targetId);
         } else {
             isFixProfile(targetId);
         }

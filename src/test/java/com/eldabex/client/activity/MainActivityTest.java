@@ -127,6 +127,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void chatOfTheAccountBeforeIsLeftForThisOne() {
+		JMessageClient.register("13800000104", "aaaaaa", null);
+		JMessageClient.login("13800000104", "aaaaaa", null);
+		Account me = server.loggedIn("13800000105");
+		JMessageClient.register(me.account, "aaaaaa", null);
+		start();
+		server.idleUntil(() -> me.account.equals(JMessageClient.getMyInfo().getNickname()));
+		assertEquals(me.account, JMessageClient.getMyInfo().getUserName());
+	}
+
+	@Test
 	public void activityResultReachesThePersonalTabOnScreen() {
 		server.loggedIn("13800000104");
 		MainActivity main = start();
