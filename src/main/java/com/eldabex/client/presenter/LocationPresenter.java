@@ -25,6 +25,8 @@ public class LocationPresenter {
 	private HttpUtils http;
 	private Context context;
 	private ILocationView mView;
+	/** Coupon queries sent so far: only the answer to the latest one is shown. */
+	private int couponQueries;
 	public LocationPresenter(Context context,ILocationView mView){
 		 http = MyApplication.getHttpUtilsInstance();
 		 this.context = context;
@@ -100,6 +102,7 @@ public class LocationPresenter {
 				params.addBodyParameter("orderid", orderid);
 			}
 			String url = "http://203.0.113.10/base/coupon!queryBestCouponForFee.do";
+			final int query = ++couponQueries;
 			http.send(HttpRequest.HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 				@Override
@@ -114,7 +117,7 @@ public class LocationPresenter {
 						LogOutPresenter p = new LogOutPresenter(LocationPresenter.this.context);
 						p.LogOut();
 					}else{
-						if (arg0.result != null && arg0.result.length() > 2) {
+						if (query == couponQueries && arg0.result != null && arg0.result.length() > 2) {
 							try {
 								JSONObject jsonObject = new JSONObject(arg0.result);
 								boolean success = jsonObject.getBoolean("success");

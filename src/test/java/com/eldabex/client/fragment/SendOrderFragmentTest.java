@@ -203,7 +203,7 @@ public class SendOrderFragmentTest {
 				server.idleUntil(() -> text(R.id.edt_sendorder_discount).equals("750.00"));
 			else
 				type((Integer) field[0], (String) field[2]);
-			if ("0".equals(field[2]))		// coupon answers come back in any order: the one for 0 must not land after the one for 800
+			if ("0".equals(field[2]))		// the answer for 0 is shown before the next amount is typed
 				server.idleUntil(() -> text(R.id.edt_sendorder_discount).equals("0.00"));
 		}
 		click(R.id.btn_sendorder_sure);
