@@ -40,7 +40,7 @@ public class OrderMoneyUploadActivity extends BaseActivity implements
 
 	UpdateStatePresenter preseter = null;
 	/**
-	 * Both confirm actions run only when this is non-null.
+	 * The order from the "Entity" extra. Both confirm actions run only when it is non-null.
 	 */
 	DaiJieDanEntity orderInfo = null;
 	private File tempFile = null;
@@ -76,6 +76,9 @@ public class OrderMoneyUploadActivity extends BaseActivity implements
 		setContentView(R.layout.activity_money_upload);
 		SystemBarTintManagerUtil.setStatusBar(this, R.color.orange_top, true);
 		initView();
+		if (getIntent().getExtras() != null) {
+			orderInfo = (DaiJieDanEntity) getIntent().getExtras().getSerializable("Entity");
+		}
 		bitmapUtils = new BitmapUtils(this);
 		preseter = new UpdateStatePresenter(this, this);
 	}
