@@ -266,6 +266,7 @@ public class OrderCheckMoneyUploadActivity extends BaseActivity implements View.
 
     @Override
     protected void onDestroy() {
+        m_doc.Close();
         if (mPdfFilePath != null) {
             File file = new File(mPdfFilePath);
             if (file != null && file.exists()) {

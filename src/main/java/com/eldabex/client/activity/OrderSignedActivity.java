@@ -104,6 +104,7 @@ public class OrderSignedActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        m_doc.Close();
         // 删除下载的文件
         if (mPdfFilePath != null) {
             File file = new File(mPdfFilePath);
