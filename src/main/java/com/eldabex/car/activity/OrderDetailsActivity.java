@@ -97,9 +97,12 @@ public class OrderDetailsActivity extends BaseActivity implements IOrderDJDView,
 		btn_tz.setOnClickListener(this);
 		orderDJDDetailsPreseter = new OrderDJDDetailsPresenter(this, this);
 		if (getIntent().getExtras() != null) {
+			status = getIntent().getExtras().getInt("MyStatus", -1);
 			DaiJieDanEntity entity = (DaiJieDanEntity) getIntent().getExtras().getSerializable("Entity");
 			if (entity != null) {
+				ddid = entity.getDdid();
 				showOrderData(entity);
+				daiJieDanList.add(entity);
 			}
 		}
 
