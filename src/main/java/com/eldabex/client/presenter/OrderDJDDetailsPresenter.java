@@ -270,7 +270,17 @@ public class OrderDJDDetailsPresenter {
 
 							} else if (arg0.result != null
 									&& arg0.result.length() > 2) {
-								mView.showToast("订单修改成功!");
+								try {
+									JSONObject jb = new JSONObject(arg0.result);
+									if (jb.getBoolean("success")) {
+										mView.showToast("订单修改成功!");
+									} else {
+										mView.showToast(jb.getString("msg"));
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+									mView.showToast("数据解析异常");
+								}
 
 							} else {
 								mView.showToast("没有更多数据");

@@ -134,7 +134,17 @@ public class OrderDJDItemPostSoPresenter {
 
 							} else if (arg0.result != null
 									&& arg0.result.length() > 2) {
-								mView.showToast("订单修改成功!");
+								try {
+									JSONObject jobj = new JSONObject(arg0.result);
+									if (jobj.getBoolean("success")) {
+										mView.showToast("订单修改成功!");
+									} else {
+										mView.showToast(jobj.getString("msg"));
+									}
+								} catch (Exception e) {
+									e.printStackTrace();
+									mView.showToast("数据解析异常");
+								}
 
 							} else {
 								mView.showToast("没有更多数据");
