@@ -2,6 +2,7 @@ package com.eldabex.client.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.eldabex.client.constant.ConstantHelper;
 
@@ -38,9 +39,9 @@ public class ImageFileCache {
 		return bmp;
 	}
 
-	/** File name from the url: its last path segment plus the cache suffix. */
+	/** File name from the url: the whole url, percent-encoded, plus the cache suffix. */
 	private String convertUrlToFileName(String url) {
-		String name = url.substring(url.lastIndexOf('/') + 1);
+		String name = Uri.encode(url);
 		return name + SUFFIX;
 	}
 }
